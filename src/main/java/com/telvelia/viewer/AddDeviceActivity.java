@@ -212,7 +212,7 @@ public class AddDeviceActivity extends Activity{
             mPassword.setText(info.Password);
             
             if ( serverType == 0 ) {
-                
+                streamIndex = info.Stream;
                 // Any stored stream other than 1, 2 or 3 is shown as option 4.
                 if( info.Stream==1 ){
                     mStreamID.check(R.id.streamoption1);
