@@ -1,32 +1,17 @@
 // Stand-in for a recording server that manages network cameras, written from the project's callers (QueryDeviceInfo, PTZSender, LayoutSnapshotReader).
 // Usage: RecordingServer srv = RecordingServer.start("cameras=Lobby,Yard", "Yard.inputs=2"); srv.port(); srv.commands(); srv.stop();
-// Command line: java stubs/server/standin/RecordingServer.java port=3454 user=admin password=secret cameras=Lobby,Yard Yard.inputs=2
+// Command line: mvn -q test-compile && java -cp target/test-classes standin.RecordingServer port=3454 user=admin password=secret cameras=Lobby,Yard Yard.inputs=2
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 /**
  * Serves on 127.0.0.1, behind a Basic login (401 on wrong credentials):
@@ -37,58 +22,28 @@ import javax.imageio.ImageIO;
  * names, none by default), and for each camera NAME: NAME.model (IP8130), NAME.inputs (1), NAME.streams (2),
  * NAME.ptzcap (0), NAME.ip (127.0.0.1), NAME.port (80), NAME.user (root), NAME.password (empty).
  */
-public class RecordingServer {
-	private final Map<String, String> settings = new HashMap<>();
+public class RecordingServer extends DeviceStandIn {
 	private final List<String> cameras = new ArrayList<>();
-	private final List<String> commands = Collections.synchronizedList(new ArrayList<>());
-	private HttpServer server;
-	private ExecutorService executor;
 
 	public static void main(String[] args) throws IOException {
 		RecordingServer srv = start(args);
-		System.out.println("Recording server on 127.0.0.1:" + srv.port() + ", login " + srv.settings.get("user") + "/"
-				+ srv.settings.get("password") + ", cameras " + srv.cameras);
+		System.out.println("Recording server on 127.0.0.1:" + srv.port() + ", login " + srv.get("user") + "/"
+				+ srv.get("password") + ", cameras " + srv.cameras);
 	}
 
 	public static RecordingServer start(String... keyValues) throws IOException {
-		Map<String, String> map = new HashMap<>();
-		for (String kv : keyValues) {
-			int eq = kv.indexOf('=');
-			map.put(kv.substring(0, eq), kv.substring(eq + 1));
-		}
-		return start(map);
+		return start(parse(keyValues));
 	}
 
 	public static RecordingServer start(Map<String, String> settings) throws IOException {
 		RecordingServer srv = new RecordingServer();
-		srv.settings.put("port", "0");
-		srv.settings.put("user", "admin");
-		srv.settings.put("password", "");
-		srv.settings.put("cameras", "");
+		srv.settings.putAll(parse("port=0", "user=admin", "password=", "cameras="));
 		srv.settings.putAll(settings);
-		for (String name : srv.settings.get("cameras").split(","))
+		for (String name : srv.get("cameras").split(","))
 			if (!name.trim().isEmpty())
 				srv.cameras.add(name.trim());
-		srv.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(srv.settings.get("port"))), 0);
-		srv.executor = Executors.newCachedThreadPool();
-		srv.server.setExecutor(srv.executor);
-		srv.server.createContext("/", srv::handle);
-		srv.server.start();
+		srv.listen("Recording server");
 		return srv;
-	}
-
-	public int port() {
-		return server.getAddress().getPort();
-	}
-
-	/** The PTZ commands received so far, oldest first, as "CAMERA COMMAND", e.g. "Lobby Left". */
-	public List<String> commands() {
-		return commands;
-	}
-
-	public void stop() {
-		server.stop(0);
-		executor.shutdown();
 	}
 
 	private String camera(String name, String key, String fallback) {
@@ -122,68 +77,33 @@ public class RecordingServer {
 				.append("</").append(tag).append('>');
 	}
 
-	private void handle(HttpExchange ex) throws IOException {
-		try {
-			String expected = "Basic " + Base64.getEncoder().encodeToString(
-					(settings.get("user") + ":" + settings.get("password")).getBytes(StandardCharsets.UTF_8));
-			if (!expected.equals(ex.getRequestHeaders().getFirst("Authorization"))) {
-				ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"Recording server\"");
-				reply(ex, 401, "text/plain", "Unauthorized\n".getBytes(StandardCharsets.UTF_8));
+	@Override
+	protected void serve(HttpExchange ex, String path, String query) throws IOException {
+		Matcher snap = Pattern.compile("/CamConfig/([^/]+)/cgi-bin/viewer/video\\.jpg").matcher(path);
+		if (path.equals("/Config/Topology.xml")) {
+			reply(ex, 200, "text/xml", topology().getBytes(StandardCharsets.UTF_8));
+		} else if (snap.matches() && cameras.contains(snap.group(1))) {
+			String name = snap.group(1);
+			int channel = query.startsWith("channelid=") ? Integer.parseInt(query.substring(10)) : 0;
+			if (channel < 0 || channel >= Integer.parseInt(camera(name, "inputs", "1"))) {
+				reply(ex, 404, "text/plain", "No such video input\n".getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			String path = ex.getRequestURI().getPath();
-			String query = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
-			Matcher snap = Pattern.compile("/CamConfig/([^/]+)/cgi-bin/viewer/video\\.jpg").matcher(path);
-			if (path.equals("/Config/Topology.xml")) {
-				reply(ex, 200, "text/xml", topology().getBytes(StandardCharsets.UTF_8));
-			} else if (snap.matches() && cameras.contains(snap.group(1))) {
-				String name = snap.group(1);
-				int channel = query.startsWith("channelid=") ? Integer.parseInt(query.substring(10)) : 0;
-				if (channel < 0 || channel >= Integer.parseInt(camera(name, "inputs", "1"))) {
-					reply(ex, 404, "text/plain", "No such video input\n".getBytes(StandardCharsets.UTF_8));
-					return;
-				}
-				reply(ex, 200, "image/jpeg", snapshot(name, channel));
-			} else if (path.equals("/Tunnel/Message.aspx")) {
-				String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-				Matcher name = Pattern.compile("<Name>(.*?)</Name>").matcher(body);
-				Matcher cmd = Pattern.compile("<CmdName>(.*?)</CmdName>").matcher(body);
-				if (!name.find() || !cmd.find() || !cameras.contains(name.group(1))) {
-					reply(ex, 404, "text/plain", "No such camera\n".getBytes(StandardCharsets.UTF_8));
-					return;
-				}
-				String command = name.group(1) + " " + cmd.group(1);
-				commands.add(command);
-				System.out.println("PTZ: " + command);
-				reply(ex, 200, "text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Result>OK</Result>".getBytes(StandardCharsets.UTF_8));
-			} else {
-				reply(ex, 404, "text/plain", "Not found\n".getBytes(StandardCharsets.UTF_8));
+			reply(ex, 200, "image/jpeg", snapshot(name, channel));
+		} else if (path.equals("/Tunnel/Message.aspx")) {
+			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			Matcher name = Pattern.compile("<Name>(.*?)</Name>").matcher(body);
+			Matcher cmd = Pattern.compile("<CmdName>(.*?)</CmdName>").matcher(body);
+			if (!name.find() || !cmd.find() || !cameras.contains(name.group(1))) {
+				reply(ex, 404, "text/plain", "No such camera\n".getBytes(StandardCharsets.UTF_8));
+				return;
 			}
-		} catch (RuntimeException e) {
-			reply(ex, 400, "text/plain", (e + "\n").getBytes(StandardCharsets.UTF_8));
-		}
-	}
-
-	/** A 640x480 picture in a colour taken from the camera's name, with one bar per input number (N+1 bars). */
-	private static byte[] snapshot(String name, int channel) throws IOException {
-		BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.6f, 0.8f)));
-		g.fillRect(0, 0, 640, 480);
-		g.setColor(Color.WHITE);
-		for (int i = 0; i <= channel; i++)
-			g.fillRect(40 + i * 60, 360, 40, 80);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "jpg", out);
-		return out.toByteArray();
-	}
-
-	private static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(code, body.length);
-		try (OutputStream os = ex.getResponseBody()) {
-			os.write(body);
+			String command = name.group(1) + " " + cmd.group(1);
+			commands.add(command);
+			System.out.println("PTZ: " + command);
+			reply(ex, 200, "text/xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Result>OK</Result>".getBytes(StandardCharsets.UTF_8));
+		} else {
+			reply(ex, 404, "text/plain", "Not found\n".getBytes(StandardCharsets.UTF_8));
 		}
 	}
 }
