@@ -143,14 +143,7 @@ public class AddDeviceTest {
 	}
 
 	private static AddDeviceActivity edit(int type, String name, int port, String user) {
-		ServerInfo info = new ServerInfo();
-		info.ServerName = name;
-		info.IP = "127.0.0.1";
-		info.Port = port;
-		info.UserName = user;
-		info.Password = "pw";
-		info.Stream = 2;
-		ServetInfoEdit.addServerInfo(RuntimeEnvironment.getApplication(), type, info);
+		DeviceListTest.save(type, name, "127.0.0.1", port, user);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddDeviceActivity.class);
 		intent.putExtra("ServerType", type);
 		intent.putExtra("ServerInfoIndex", 0);

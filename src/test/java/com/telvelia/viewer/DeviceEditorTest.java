@@ -2,6 +2,7 @@ package com.telvelia.viewer;
 
 import static com.telvelia.viewer.AddDeviceTest.lastMessage;
 import static com.telvelia.viewer.AddDeviceTest.waitFor;
+import static com.telvelia.viewer.DeviceListTest.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,17 +48,6 @@ public class DeviceEditorTest {
 			server.stop();
 	}
 
-	private static void save(int type, String name, int port, String user) {
-		ServerInfo info = new ServerInfo();
-		info.ServerName = name;
-		info.IP = "127.0.0.1";
-		info.Port = port;
-		info.UserName = user;
-		info.Password = "pw";
-		info.Stream = 1;
-		ServetInfoEdit.addServerInfo(RuntimeEnvironment.getApplication(), type, info);
-	}
-
 	private static MotionEvent touch(int action, float x, float y) {
 		return MotionEvent.obtain(0, 0, action, x, y, 0);
 	}
@@ -95,9 +85,9 @@ public class DeviceEditorTest {
 	@Test
 	public void allSingleCamerasShowsTheSnapshotsOfTheCamerasThatAnswer() throws Exception {
 		camera = IpCamera.start("name=Yard", "model=VS8102", "inputs=2", "user=root", "password=pw");
-		save(0, "Yard", camera.port(), "root");
+		save(0, "Yard", "127.0.0.1", camera.port(), "root");
 		try (ServerSocket silent = new ServerSocket(0)) {
-			save(0, "Attic", silent.getLocalPort(), "root");
+			save(0, "Attic", "127.0.0.1", silent.getLocalPort(), "root");
 		}
 		LayoutEdit editor = query(0, 2);
 		ViewGroup first = (ViewGroup) editor.<ViewGroup>findViewById(R.id.imageListLayout).getChildAt(0);
@@ -110,7 +100,7 @@ public class DeviceEditorTest {
 	@Test
 	public void addAllFillsTheEmptyCellsInOrderUntilTheLayoutIsFull() throws Exception {
 		server = RecordingServer.start("user=admin", "password=pw", "cameras=Lobby,Yard", "Yard.inputs=4");
-		save(1, "HQ", server.port(), "admin");
+		save(1, "HQ", "127.0.0.1", server.port(), "admin");
 		LayoutInfo taken = new LayoutInfo();
 		taken.UserDefineName = "Kept";
 		LayoutInfoEditer.setLayoutInfo(RuntimeEnvironment.getApplication(), 1, taken);
@@ -135,7 +125,7 @@ public class DeviceEditorTest {
 	@Test
 	public void draggingAThumbnailUpOntoACellPlacesThatDevice() throws Exception {
 		camera = IpCamera.start("name=Yard", "user=root", "password=pw");
-		save(0, "Yard", camera.port(), "root");
+		save(0, "Yard", "127.0.0.1", camera.port(), "root");
 		LayoutEdit editor = query(0, 1);
 		ViewGroup thumb = (ViewGroup) editor.<ViewGroup>findViewById(R.id.imageListLayout).getChildAt(0);
 		ViewGroup list = editor.findViewById(R.id.deviceListLayout);

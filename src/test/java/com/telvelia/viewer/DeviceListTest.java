@@ -27,12 +27,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 
-	static void save(int type, String name, String ip, int port) {
+	/** A saved camera (type 0) or server (type 1), password "pw", stream 2. */
+	static void save(int type, String name, String ip, int port, String user) {
 		ServerInfo info = new ServerInfo();
 		info.ServerName = name;
 		info.IP = ip;
 		info.Port = port;
-		info.UserName = "admin";
+		info.UserName = user;
 		info.Password = "pw";
 		info.Stream = 2;
 		ServetInfoEdit.addServerInfo(RuntimeEnvironment.getApplication(), type, info);
@@ -58,9 +59,9 @@ public class DeviceListTest {
 
 	@Test
 	public void listsSwitchesDeletesAndEdits() {
-		save(0, "Gate", "127.0.0.1", 8081);
-		save(0, "Door", "127.0.0.2", 80);
-		save(1, "Hall", "127.0.0.3", 3454);
+		save(0, "Gate", "127.0.0.1", 8081, "admin");
+		save(0, "Door", "127.0.0.2", 80, "admin");
+		save(1, "Hall", "127.0.0.3", 3454, "admin");
 		LayoutInfo cell = new LayoutInfo();
 		cell.UserDefineName = "Door";
 		LayoutInfoEditer.setLayoutInfo(RuntimeEnvironment.getApplication(), 2, cell);
@@ -98,7 +99,7 @@ public class DeviceListTest {
 
 	@Test
 	public void removeAllAsksAndEmptiesTheList() {
-		save(1, "Hall", "127.0.0.3", 3454);
+		save(1, "Hall", "127.0.0.3", 3454, "admin");
 		ActivityController<ServerInfoListActivity> controller = Robolectric.buildActivity(ServerInfoListActivity.class).setup();
 		ServerInfoListActivity activity = controller.get();
 		((RadioGroup) activity.findViewById(R.id.radioGroup1)).check(R.id.option2);
@@ -120,7 +121,7 @@ public class DeviceListTest {
 
 	@Test
 	public void addFormChecksItsFields() {
-		save(1, "Hall", "127.0.0.3", 3454);
+		save(1, "Hall", "127.0.0.3", 3454, "admin");
 		AddDeviceActivity form = Robolectric.setupActivity(AddDeviceActivity.class);
 		assertEquals("Add(0)", ((TextView) form.findViewById(R.id.button2)).getText().toString());
 		assertEquals(" The address/Port cannot be empty.", tryAdd(form, "Gate", "", "80"));
