@@ -172,8 +172,9 @@ public class LayoutInfoEditer {
 			LayoutInfo layout = layoutInfoList.getLayoutInfoList().get(i);
 			find = false;
 			if (layout != null) {
-				// Matches on both name and VASTLiveName, each ignoring case.
-				if (layout.UserDefineName.equalsIgnoreCase(oldName) && layout.VASTLiveName.equalsIgnoreCase(newlayout.VASTLiveName)) {
+				// Matches on name and VASTLiveName, each ignoring case, and on channel, so each input
+				// of a camera keeps its own cell.
+				if (layout.UserDefineName.equalsIgnoreCase(oldName) && layout.VASTLiveName.equalsIgnoreCase(newlayout.VASTLiveName) && layout.UserSetChannel == newlayout.UserSetChannel) {
 					find = true;
 				}
 				else{

@@ -282,7 +282,7 @@ public class PageViewActivity extends Activity {
 			} else if (Config.isTimeOut) {
 				return;
 			} else if (info.DeviceType == 1) {
-				view.startVASTStreaming(info.VASTIP, info.VASTUserName, info.VASTPassword, info.VASTPort, "/Live?Name=" + info.VASTLiveName + "&Stream=" + info.UserSetStream, false);
+				view.startVASTStreaming(info.VASTIP, info.VASTUserName, info.VASTPassword, info.VASTPort, "/Live?Name=" + info.VASTLiveName + "&Channel=" + info.UserSetChannel + "&Stream=" + info.UserSetStream, false);
 			} else {
 				view.startCameraStreaming(info.CameraIP, info.CameraUserName, info.CameraPassword, info.CameraPort, info.UserSetStream, info.UserSetChannel, false);
 			}

@@ -176,16 +176,21 @@ public class AddDeviceTest {
 
 	@Test
 	public void editingAServerUnderANewNameRenamesItAndItsCells() throws Exception {
-		server = RecordingServer.start("user=admin", "password=pw", "cameras=Yard");
-		cell("HQ", 0);
+		server = RecordingServer.start("user=admin", "password=pw", "cameras=Yard", "Yard.inputs=2");
+		cell("HQ", 1);
+		cell("HQ", 2);
 		AddDeviceActivity form = edit(1, "HQ", server.port(), "admin");
 		assertEquals(View.GONE, form.findViewById(R.id.streamLayout).getVisibility());
 
 		assertEquals("The setting has been modified.", add(form, "Depot", server.port(), "admin", "pw"));
 		assertEquals("Depot", ServetInfoEdit.getServerInfo(form, 1).getServerInfoList().get(0).ServerName);
-		LayoutInfo renamed = LayoutInfoEditer.getLayoutInfo(form, 0);
-		assertEquals("Depot", renamed.UserDefineName);
-		assertEquals(server.port(), renamed.VASTPort);
-		assertEquals("admin", renamed.VASTUserName);
+		// Each input of the camera keeps its own cell.
+		for (int channel = 1; channel <= 2; channel++) {
+			LayoutInfo renamed = LayoutInfoEditer.getLayoutInfo(form, channel);
+			assertEquals("Depot", renamed.UserDefineName);
+			assertEquals(channel, renamed.UserSetChannel);
+			assertEquals(server.port(), renamed.VASTPort);
+			assertEquals("admin", renamed.VASTUserName);
+		}
 	}
 }

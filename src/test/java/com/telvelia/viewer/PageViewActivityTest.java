@@ -87,10 +87,11 @@ public class PageViewActivityTest {
 		return info;
 	}
 
-	private static LayoutInfo server(int index, String camera, int port) {
+	private static LayoutInfo server(int index, String camera, int channel, int port) {
 		LayoutInfo info = new LayoutInfo();
 		info.DeviceType = 1;
 		info.VASTLiveName = camera;
+		info.UserSetChannel = channel;
 		info.VASTIP = "127.0.0.1";
 		info.VASTPort = port;
 		info.VASTUserName = "admin";
@@ -103,7 +104,7 @@ public class PageViewActivityTest {
 	private static int streamOf(LayoutInfo c) {
 		if (c.DeviceType == 1) {
 			return ("vast ip=" + c.VASTIP + " port=" + c.VASTPort + " user=" + c.VASTUserName + " password=" + c.VASTPassword
-					+ " url=/Live?Name=" + c.VASTLiveName + "&Stream=" + c.UserSetStream + " audio=0").hashCode();
+					+ " url=/Live?Name=" + c.VASTLiveName + "&Channel=" + c.UserSetChannel + "&Stream=" + c.UserSetStream + " audio=0").hashCode();
 		}
 		return ("camera ip=" + c.CameraIP + " port=" + c.CameraPort + " user=" + c.CameraUserName + " password="
 				+ c.CameraPassword + " stream=" + c.UserSetStream + " channel=" + c.UserSetChannel + " audio=0").hashCode();
@@ -212,7 +213,9 @@ public class PageViewActivityTest {
 	public void liveViewStreamsTheShownPageAndMovesWithASwipe() {
 		LayoutInfo lobby = camera(0, "Lobby", 8001, "pw1");
 		LayoutInfo yard = camera(3, "Yard", 8002, "pw2");
-		LayoutInfo gate = server(5, "Gate", 3454);
+		// Two inputs of one server camera.
+		LayoutInfo gate = server(5, "Gate", 1, 3454);
+		LayoutInfo gate2 = server(6, "Gate", 2, 3454);
 		PageViewActivity a = start();
 		assertEquals(streamsOf(lobby, yard), streams());
 		assertEquals("Page1", title(a));
@@ -227,7 +230,7 @@ public class PageViewActivityTest {
 		idle();
 		assertEquals(1, ((PageIndicator) a.findViewById(R.id.page_indicator_other)).getActiveDot());
 		assertEquals("Page2", title(a));
-		assertEquals(streamsOf(gate), streams());
+		assertEquals(streamsOf(gate, gate2), streams());
 
 		controller.pause();
 		assertEquals(streamsOf(), streams());
@@ -271,7 +274,7 @@ public class PageViewActivityTest {
 			yard.UserSetChannel = 1;
 			yard.ISPTZ = 1;
 			LayoutInfoEditer.setLayoutInfo(app(), 0, yard);
-			server(2, "Gate", srv.port());
+			server(2, "Gate", 1, srv.port());
 			LayoutInfo wrong = camera(1, "Yard", cam.port(), "wrong");
 			wrong.ISPTZ = 1;
 			LayoutInfoEditer.setLayoutInfo(app(), 1, wrong);
