@@ -129,6 +129,9 @@ public class DeviceListTest {
 		assertEquals("The device name alreadly exists ", tryAdd(form, "hall", "127.0.0.1", "80"));
 		assertEquals("Please input the port value including 80, or any number from 1024 to 65535.",
 				tryAdd(form, "Gate", "127.0.0.1", "443"));
+		// The port field takes five digits, so a longer number gets the range message, not a crash.
+		assertEquals("Please input the port value including 80, or any number from 1024 to 65535.",
+				tryAdd(form, "Gate", "127.0.0.1", "99999999999"));
 
 		((RadioGroup) form.findViewById(R.id.radioGroup1)).check(R.id.option2);
 		assertEquals("3454", ((EditText) form.findViewById(R.id.editText3)).getText().toString());

@@ -76,6 +76,17 @@ public class LayoutEditTest {
 		return (ViewGroup) ((ViewGroup) page.getChildAt(index / 2)).getChildAt(index % 2);
 	}
 
+	/** A finger's tap at the view's centre on screen, dispatched through the activity's window. */
+	private static void tap(LayoutEdit activity, View v) {
+		int[] at = new int[2];
+		v.getLocationOnScreen(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the cell's snapshot job has answered. */
 	private static void awaitSnapshot(ViewGroup cell) throws InterruptedException {
 		for (int i = 0; i < 100 && cell.getChildAt(2).getVisibility() != View.VISIBLE; i++) {
@@ -140,23 +151,24 @@ public class LayoutEditTest {
 
 	@Test
 	public void cellReloadsAndDeletesAfterConfirmation() throws Exception {
-		saveCell(1);
+		// A top-row cell, right under the page title.
+		saveCell(2);
 		ActivityController<LayoutEdit> controller = open(0);
 		LayoutEdit activity = controller.get();
-		ViewGroup cell = cell(activity, 1);
+		ViewGroup cell = cell(activity, 2);
 		awaitSnapshot(cell);
 		assertEquals(View.INVISIBLE, cell(activity, 0).getChildAt(2).getVisibility());
 
 		// Reload empties the cell, shows the spinner and fetches again.
-		cell.getChildAt(3).performClick();
+		tap(activity, cell.getChildAt(3));
 		assertEquals(View.VISIBLE, cell.getChildAt(1).getVisibility());
 		assertEquals(View.INVISIBLE, cell.getChildAt(2).getVisibility());
 		awaitSnapshot(cell);
 
-		cell.getChildAt(2).performClick();
+		tap(activity, cell.getChildAt(2));
 		assertEquals("Do you want to delete this camera from the layout?", lastMessage());
 		confirm();
-		assertNull(LayoutInfoEditer.getLayoutInfo(activity, 1));
+		assertNull(LayoutInfoEditer.getLayoutInfo(activity, 2));
 		assertEquals(View.INVISIBLE, cell.getChildAt(2).getVisibility());
 		controller.pause().stop().destroy();
 	}
