@@ -265,8 +265,9 @@ public class LayoutEdit extends Activity {
         
         
         serverInfo = ServetInfoEdit.getServerInfo(this, 1);
+        // A server list that cannot be read adds no rows; the pages below are built all the same.
         if( serverInfo == null  ){
-        		return;
+        		serverInfo = new ServerInfoList();
         }
         
 
@@ -920,7 +921,8 @@ public class LayoutEdit extends Activity {
 				}
 				Rect r = new Rect();
 				int index = getTouchDevicItem( me, r);
-				if( index == -1 ){
+				// A touch past the last thumbnail picks up nothing.
+				if( index == -1 || index >= imageListLayout.getChildCount() ){
 					return true;
 				}
 				LayoutImageView mImageView = (LayoutImageView)imageListLayout.getChildAt(index);

@@ -133,6 +133,13 @@ public class DeviceEditorTest {
 		Rect r = new Rect();
 		target.getGlobalVisibleRect(r);
 
+		// Moved up and aside, past the only thumbnail: nothing is picked up.
+		thumb.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 400));
+		thumb.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 350));
+		list.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 250, 300));
+		list.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 250, 300));
+		assertNull(LayoutInfoEditer.getLayoutInfo(editor, 2));
+
 		thumb.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 50, 400));
 		thumb.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 350));
 		list.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 50, 300));

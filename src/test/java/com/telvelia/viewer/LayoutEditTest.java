@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.net.ServerSocket;
+import java.util.Arrays;
 
 import greendroid.widget.PageIndicator;
 import greendroid.widget.PagedView;
@@ -123,6 +124,10 @@ public class LayoutEditTest {
 
 	@Test
 	public void swipeTurnsPagesAndMovesTheIndicator() {
+		// A server list cut short, as a failed write leaves it, cannot be read; the pages are built all the same.
+		DeviceListTest.save(1, "Hall", "127.0.0.3", 3454, "admin");
+		byte[] list = FileOperation.readFileToByteArray(RuntimeEnvironment.getApplication(), "serverinfolist.ini");
+		FileOperation.saveByteArrayToFile(RuntimeEnvironment.getApplication(), Arrays.copyOf(list, list.length / 2), "serverinfolist.ini");
 		ActivityController<LayoutEdit> controller = open(10);
 		LayoutEdit activity = controller.get();
 		PagedView pages = activity.findViewById(R.id.paged_view);
