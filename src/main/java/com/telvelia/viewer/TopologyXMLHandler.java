@@ -25,6 +25,7 @@ public class TopologyXMLHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		currentElement = true;
+		currentValue = "";
 	}
 	
 	@Override
@@ -132,11 +133,11 @@ public class TopologyXMLHandler extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		// Only the first text chunk after a start tag is kept. Clearing the flag stops whitespace
-		// between an end tag and the next start tag from replacing the value.
+		// The parser may hand an element's text over in several chunks (around an entity
+		// reference, say); they are joined until the end tag. The flag, cleared at each end tag,
+		// stops whitespace between an end tag and the next start tag from being added.
 		if (currentElement) {
-			currentValue = new String(ch, start, length);
-			currentElement = false;
+			currentValue += new String(ch, start, length);
 		}
 	}
 }

@@ -89,7 +89,7 @@ public class AddDeviceTest {
 
 	@Test
 	public void addsAServerThatAnswers() throws Exception {
-		server = RecordingServer.start("user=admin", "password=pw", "cameras=Lobby,Yard");
+		server = RecordingServer.start("user=admin", "password=pw", "cameras=Lobby,Yard", "Lobby.password=p&w");
 		AddDeviceActivity form = Robolectric.setupActivity(AddDeviceActivity.class);
 		((RadioGroup) form.findViewById(R.id.radioGroup1)).check(R.id.option2);
 		assertEquals(View.GONE, form.findViewById(R.id.streamLayout).getVisibility());
@@ -97,6 +97,8 @@ public class AddDeviceTest {
 		assertEquals("Add(1)", text(form, R.id.button2));
 		assertEquals("HQ", ServetInfoEdit.getServerInfo(form, 1).getServerInfoList().get(0).ServerName);
 		assertEquals(2, QueryDeviceInfo.getInstance().serverNodeList.getIP().size());
+		// The parser hands "p&amp;w" over in pieces; all of them are kept.
+		assertEquals("p&w", QueryDeviceInfo.getInstance().serverNodeList.getPwd().get(0));
 	}
 
 	@Test
