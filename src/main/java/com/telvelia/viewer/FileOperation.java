@@ -16,8 +16,7 @@ public class FileOperation {
      */
     public static boolean saveByteArrayToFile( Context context, byte[] bytearray, String filename ) {
         boolean flag = false;
-        try {
-            FileOutputStream fos = context.openFileOutput(filename, context.MODE_PRIVATE);
+        try (FileOutputStream fos = context.openFileOutput(filename, context.MODE_PRIVATE)) {
             fos.write(bytearray);
             fos.close();
             flag = true;
@@ -36,8 +35,7 @@ public class FileOperation {
      */
     public static byte[] readFileToByteArray( Context context, String filename ) {
         byte[] byteArray = null;
-        try {           
-            FileInputStream fis = context.openFileInput(filename);
+        try (FileInputStream fis = context.openFileInput(filename)) {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             byte buffer[] = new byte[1024];
             for (int numRead; (numRead = fis.read(buffer)) != -1;) {

@@ -38,7 +38,7 @@ class LayoutSnapshotReader implements Runnable {
 	private Handler handler = null;
 	private ReentrantLock lock = new ReentrantLock(); 
 	
-	private boolean Exit = false;
+	private volatile boolean Exit = false;
 	
     private LinkedList<QueueItem> queue = new LinkedList<QueueItem>();
 

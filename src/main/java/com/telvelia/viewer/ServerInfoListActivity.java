@@ -64,7 +64,7 @@ public class ServerInfoListActivity extends Activity {
 		}
 		modifyDeviceTypeRadioGroupUISize();
 		// ServerType is still 0 here because only the listener below changes it, so the title is
-		// set to "Camera List". The listener does not change the title.
+		// set to "Camera List". The listener sets it again for the chosen type.
 		if (ServerType == 0)
 			setTitle("Camera List");
 		else
@@ -79,6 +79,7 @@ public class ServerInfoListActivity extends Activity {
 				} else if (checkedId == R.id.option2 ) {
 					ServerType = 1;
 				}
+				setTitle(ServerType == 0 ? "Camera List" : "Server List");
 				// Clearing first keeps the new rows from being appended after the previous type's
 				// rows.
 				clearTableView();
@@ -314,8 +315,10 @@ public class ServerInfoListActivity extends Activity {
 
 				// separator line below each entry
 				View vLine0 = new View(this);
-				vLine0.setLayoutParams(new TableRow.LayoutParams(
-						TableRow.LayoutParams.MATCH_PARENT, 2));
+				RelativeLayout.LayoutParams paramsLine = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams.MATCH_PARENT, 2);
+				paramsLine.addRule(RelativeLayout.BELOW, 4);
+				vLine0.setLayoutParams(paramsLine);
 				vLine0.setBackgroundColor(Color.argb(50, 186, 186, 186));
 				outerMostRelativeLayout.addView(vLine0);
 
