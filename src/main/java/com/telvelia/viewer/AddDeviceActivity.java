@@ -239,7 +239,7 @@ public class AddDeviceActivity extends Activity{
         modifyStreamIndexRadioGroupTextSize();
         
         // The label shows how many entries of the current type are already saved.
-        mAddButton.setText("Add("+ ServetInfoEdit.serverListSzie(AddDeviceActivity.this, serverType)+")");
+        mAddButton.setText("Add("+ ServetInfoEdit.serverListSize(AddDeviceActivity.this, serverType)+")");
         mAddButton.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -288,7 +288,7 @@ public class AddDeviceActivity extends Activity{
                                 mProgressBar1.setVisibility(View.VISIBLE);
                                 enableDisableViewGroup((ViewGroup) mRootlayout, false);
                                 
-                                QueryDeviceInfo.gueryCamera(serverinfo.ServerName, serverinfo.IP, serverinfo.Port, serverinfo.UserName, serverinfo.Password, serverinfo.Stream, handler, AddDeviceActivity.this);
+                                QueryDeviceInfo.queryCamera(serverinfo.ServerName, serverinfo.IP, serverinfo.Port, serverinfo.UserName, serverinfo.Password, serverinfo.Stream, handler, AddDeviceActivity.this);
                                 
                             } else {
                                 Dialog.infoDialog("Please input the port value including 80, or any number from 1024 to 65535.", AddDeviceActivity.this);
@@ -323,7 +323,7 @@ public class AddDeviceActivity extends Activity{
                                 mProgressBar1.setVisibility(View.VISIBLE);
                                 enableDisableViewGroup((ViewGroup) mRootlayout, false);
                                 
-                                QueryDeviceInfo.gueryVASTServer(serverinfo.ServerName, serverinfo.IP, serverinfo.Port, serverinfo.UserName, serverinfo.Password, handler, AddDeviceActivity.this);
+                                QueryDeviceInfo.queryVASTServer(serverinfo.ServerName, serverinfo.IP, serverinfo.Port, serverinfo.UserName, serverinfo.Password, handler, AddDeviceActivity.this);
                                 
                             } else {
                                 Dialog.infoDialog("Please input the port value from 1 to 65535.", AddDeviceActivity.this);
@@ -380,7 +380,7 @@ public class AddDeviceActivity extends Activity{
                 }
                 
                 // The count label follows the newly selected type.
-                mAddButton.setText("Add("+ ServetInfoEdit.serverListSzie(AddDeviceActivity.this, serverType)+")");
+                mAddButton.setText("Add("+ ServetInfoEdit.serverListSize(AddDeviceActivity.this, serverType)+")");
             }
         });
         
@@ -488,13 +488,13 @@ public class AddDeviceActivity extends Activity{
         	  if ( serverType != 0 ) {
         	    	LayoutInfo layout = null;
         	    	for ( int i = 0 ; i<QueryDeviceInfo.getInstance().serverNodeList.getIP().size(); i++ ) {
-        	    	    layout = creatLayoutInof(i);        	    	    
+        	    	    layout = createLayoutInfo(i);        	    	    
         	    	    LayoutInfoEditer.modifyLayoutNameForServer(AddDeviceActivity.this, oldInfo.ServerName, layout);
         	    	}
-        	    	LayoutInfoEditer.modifyLayoutNameForServerDefaul(AddDeviceActivity.this, oldInfo.ServerName, layout);
+        	    	LayoutInfoEditer.modifyLayoutNameForServerDefault(AddDeviceActivity.this, oldInfo.ServerName, layout);
         	    	
 				} else {
-				    LayoutInfo layout = creatLayoutInof(0);
+				    LayoutInfo layout = createLayoutInfo(0);
 				    // One video input is treated as a single camera. Otherwise each input index
 				    // from 0 to NVideoIn-1 gets its own layout.
 				    if ( layout.NVideoIn == 1 )
@@ -502,7 +502,7 @@ public class AddDeviceActivity extends Activity{
 				    else {
 				        LayoutInfoEditer.modifyLayoutNameForVideoServer(AddDeviceActivity.this, oldInfo.ServerName, layout);
 				        for ( int i = 1 ; i<layout.NVideoIn; i++ ) {
-                            LayoutInfo videoServerLayout = creatLayoutInof(i);                          
+                            LayoutInfo videoServerLayout = createLayoutInfo(i);                          
                             LayoutInfoEditer.modifyLayoutNameForVideoServer(AddDeviceActivity.this, oldInfo.ServerName, videoServerLayout);
                         }
 				    }
@@ -523,7 +523,7 @@ public class AddDeviceActivity extends Activity{
                 Dialog.infoDialog("The setting has been modified." , AddDeviceActivity.this);                
             }            
             
-            mAddButton.setText("Add("+ ServetInfoEdit.serverListSzie(AddDeviceActivity.this, serverType)+")");
+            mAddButton.setText("Add("+ ServetInfoEdit.serverListSize(AddDeviceActivity.this, serverType)+")");
             
             mProgressBar1.setVisibility(View.INVISIBLE);
             enableDisableViewGroup((ViewGroup) mRootlayout, true);
@@ -558,7 +558,7 @@ public class AddDeviceActivity extends Activity{
      * lists. Some lists hold Strings parsed with Integer.valueOf, which throws
      * NumberFormatException on non-numeric text. Others already hold Integers.
      */
-    private LayoutInfo creatLayoutInof(int deviceIndex) {
+    private LayoutInfo createLayoutInfo(int deviceIndex) {
         LayoutInfo layoutInfo = new LayoutInfo();
         
         layoutInfo.ModelName = (String) QueryDeviceInfo.getInstance().serverNodeList.getModel().get(deviceIndex);

@@ -249,7 +249,7 @@ public class LayoutEdit extends Activity {
                 		// The add-device menu item stays disabled while a query runs. Handler case
                 		// 104 or endQueryDeviceUI enables it again.
                 		menu.getItem(0).setEnabled(false);
-                		QueryDeviceInfo.gueryAllCameras(handler, LayoutEdit.this);
+                		QueryDeviceInfo.queryAllCameras(handler, LayoutEdit.this);
                 	}else{
                 		Dialog.infoDialog("No camera has been selected from the camera group.", LayoutEdit.this);
                 	}
@@ -299,7 +299,7 @@ public class LayoutEdit extends Activity {
 						menu.getItem(0).setEnabled(false);
 						ServerInfoList serverInfo = ServetInfoEdit.getServerInfo(LayoutEdit.this, 1);
 						ServerInfo info = serverInfo.getServerInfoList().get( (Integer)v.getTag() );
-	                	QueryDeviceInfo.gueryVASTServer( info.ServerName, info.IP, info.Port, info.UserName, info.Password, handler, LayoutEdit.this);
+	                	QueryDeviceInfo.queryVASTServer( info.ServerName, info.IP, info.Port, info.UserName, info.Password, handler, LayoutEdit.this);
 					
 					} else if( event.getAction() == MotionEvent.ACTION_CANCEL ){
                     	v.setBackgroundColor(0x00000000);
@@ -416,7 +416,7 @@ public class LayoutEdit extends Activity {
     			LinearLayout verticallayout = (LinearLayout)layout.getChildAt(i);
     			for( int j = 0 ; j < verticallayout.getChildCount() ; j++ ){
     				LayoutImageView image = (LayoutImageView)verticallayout.getChildAt(j);
-    				image.setEmtpyLayout();
+    				image.setEmptyLayout();
     				image.setReader(layoutSnapshotReader);
     			}
     		}
@@ -606,7 +606,7 @@ public class LayoutEdit extends Activity {
     	        if( layoutInfo == null ){
     	        	continue;
     	        }
-    	        imgView[index].setProgressBarVisable( true );
+    	        imgView[index].setProgressBarVisible( true );
     	        layoutSnapshotReader.AddJob(layoutInfo, imgView[index]);
     	    }
         }
@@ -659,7 +659,7 @@ public class LayoutEdit extends Activity {
      * port and channel strings are parsed with Integer.valueOf, so a non-numeric value throws
      * NumberFormatException.
      */
-    private LayoutInfo  creatLayoutInof( int deviceIndex  ){
+    private LayoutInfo  createLayoutInfo( int deviceIndex  ){
 		LayoutInfo layoutInfo = new LayoutInfo();
 		
 		layoutInfo.ModelName = QueryDeviceInfo.getInstance().serverNodeList.getModel().get( deviceIndex );
@@ -704,7 +704,7 @@ public class LayoutEdit extends Activity {
 	
  
 	private void saveLayoutInfo( int layoutIndex, int deviceIndex ){
-		LayoutInfo layoutInfo = creatLayoutInof( deviceIndex );
+		LayoutInfo layoutInfo = createLayoutInfo( deviceIndex );
 		LayoutInfoEditer.setLayoutInfo( this, layoutIndex, layoutInfo );
 	}
 	
@@ -722,8 +722,8 @@ public class LayoutEdit extends Activity {
 		mImageView.setTag( Integer.valueOf(deviceIndex) );
 		mImageView.setOnTouchListener( new imageItemTouchListener() );
 		
-		LayoutInfo layoutInfo = creatLayoutInof( deviceIndex );
-		mImageView.setProgressBarVisable( true );
+		LayoutInfo layoutInfo = createLayoutInfo( deviceIndex );
+		mImageView.setProgressBarVisible( true );
         listSnapshotReader.AddJob(layoutInfo, mImageView );
 		imageListLayout.addView(mImageView);
 	}

@@ -88,8 +88,8 @@ public class LayoutImageView extends RelativeLayout{
 				// The layout is reread at click time, so edits made since this view was built are
 				// used. The job carries this view.
 				LayoutInfo layoutInfo = LayoutInfoEditer.getLayoutInfo(context, layoutIndex);
-				setEmtpyLayout();
-				setProgressBarVisable(true);
+				setEmptyLayout();
+				setProgressBarVisible(true);
 				layoutSnapshotReader.AddJob(layoutInfo, LayoutImageView.this);
 			}
 	    });	
@@ -97,7 +97,7 @@ public class LayoutImageView extends RelativeLayout{
 		this.addView(reloadButtom);
 	}
 
-	public void setProgressBarVisable(boolean visibility) {
+	public void setProgressBarVisible(boolean visibility) {
 		if (visibility) {
 			progressBar.setVisibility(View.VISIBLE);
 		}
@@ -115,7 +115,7 @@ public class LayoutImageView extends RelativeLayout{
 		
 	}
 	
-	public void setEmtpyLayout() {
+	public void setEmptyLayout() {
 		image.setImageResource(R.drawable.cell_bg);
 		reloadButtom.setVisibility(View.INVISIBLE);
 		deleteButtom.setVisibility(View.INVISIBLE);
@@ -124,7 +124,7 @@ public class LayoutImageView extends RelativeLayout{
 	
 	public void deleteLayout() {
 		LayoutInfoEditer.deleteLayoutInfo(getContext(), layoutIndex);
-		setEmtpyLayout();
+		setEmptyLayout();
 	}
 	
 	public Bitmap getBitmap() {

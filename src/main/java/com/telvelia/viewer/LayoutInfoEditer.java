@@ -197,7 +197,7 @@ public class LayoutInfoEditer {
 		saveLayoutInfoList(context, layoutInfoList);
 	}
 	
-	public static void modifyLayoutNameForServerDefaul(Context context, String oldName, LayoutInfo newlayout){
+	public static void modifyLayoutNameForServerDefault(Context context, String oldName, LayoutInfo newlayout){
 		boolean find = false;
 		LayoutInfoList layoutInfoList = getLayoutInfoList(context);
 		
@@ -311,7 +311,7 @@ public class LayoutInfoEditer {
 		}
 	}
 	
-	public static boolean getFullScrenn(Context context) {
+	public static boolean getFullScreen(Context context) {
 		LayoutInfoList layoutInfoList;
 		// This getter also writes. It is the only place that pads a stored list up to pageCount*4
 		// cells and saves it; other readers use the stored size as it is.
@@ -324,20 +324,20 @@ public class LayoutInfoEditer {
 		else {
 			layoutInfoList = new LayoutInfoList();
 		}
-		return layoutInfoList.getFullScrenn();
+		return layoutInfoList.getFullScreen();
 	}
 	
-	public static void setFullScrenn(Context context, boolean fullScrenn) {
+	public static void setFullScreen(Context context, boolean fullScreen) {
 		LayoutInfoList layoutInfoList;
 		byte[] buffer = FileOperation.readFileToByteArray(context, layoutFilename);
 		if (buffer != null) {
 			layoutInfoList = (LayoutInfoList)Serialize.deserializeObject(buffer);
-			layoutInfoList.setFullScrenn(fullScrenn);
+			layoutInfoList.setFullScreen(fullScreen);
 			saveLayoutInfoList(context, layoutInfoList);
 		}
 		else {
 			layoutInfoList = new LayoutInfoList();
-			layoutInfoList.setFullScrenn(fullScrenn);
+			layoutInfoList.setFullScreen(fullScreen);
 			saveLayoutInfoList(context, layoutInfoList);
 		}
 	}

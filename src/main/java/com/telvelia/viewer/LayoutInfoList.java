@@ -60,11 +60,11 @@ public class LayoutInfoList implements Serializable {
 		showMenuTip = tip;
 	}
 	
-	public boolean getFullScrenn() {
+	public boolean getFullScreen() {
 		return fullScreen;
 	}
 	
-	public void setFullScrenn(boolean fullScrenn) {
-		fullScreen = fullScrenn;
+	public void setFullScreen(boolean fullScreen) {
+		this.fullScreen = fullScreen;
 	}	
 }

@@ -187,7 +187,7 @@ class LayoutSnapshotReader implements Runnable {
 		case 100:{
 			CallbackItem _item = (CallbackItem)msg.obj;
 			_item.image.setImageBitmap(_item.snapshot);
-			_item.image.setProgressBarVisable(false);
+			_item.image.setProgressBarVisible(false);
 			break;
 		}
 		default:

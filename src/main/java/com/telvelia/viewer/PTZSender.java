@@ -71,9 +71,9 @@ class PTZSender implements Runnable {
 			String url = "http://"+layoutInfo.CameraIP+":"+
 					Integer.toString(layoutInfo.CameraPort)+"/cgi-bin/viewer/getparam.cgi?"+
 					key;
-			QueryDeviceInfo.CgiReturn httpReturn = QueryDeviceInfo.getCamereCGI(url,layoutInfo.CameraUserName,layoutInfo.CameraPassword);
+			QueryDeviceInfo.CgiReturn httpReturn = QueryDeviceInfo.getCameraCGI(url,layoutInfo.CameraUserName,layoutInfo.CameraPassword);
 			key+="=";
-			cameraid = QueryDeviceInfo.parserCameraGetparamCGI(httpReturn.Cgi,key);
+			cameraid = QueryDeviceInfo.parseCameraGetparamCGI(httpReturn.Cgi,key);
 		}else{
 			String url = "";
 			String cmd = "";

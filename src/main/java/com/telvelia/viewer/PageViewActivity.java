@@ -80,7 +80,7 @@ public class PageViewActivity extends Activity {
 
 		// Also pads a stored layout to Config.pageCount*4 cells, so it must run before any cell or
 		// title is read.
-		fullScreen = LayoutInfoEditer.getFullScrenn(this);
+		fullScreen = LayoutInfoEditer.getFullScreen(this);
 		setFullScreen();
 
 		// PTZSender reports a 401 reply with message 2.
@@ -170,7 +170,7 @@ public class PageViewActivity extends Activity {
 			break;
 		case 1:
 			fullScreen = !fullScreen;
-			LayoutInfoEditer.setFullScrenn(this, fullScreen);
+			LayoutInfoEditer.setFullScreen(this, fullScreen);
 			setFullScreen();
 			break;
 		case 2:

@@ -63,17 +63,17 @@ public class QueryDeviceInfo implements Runnable {
 		return instance;
 	}
 
-	public static void gueryCamera(String name, String ip, int port, String user, String password, int stream, Handler handler, Context context) {
+	public static void queryCamera(String name, String ip, int port, String user, String password, int stream, Handler handler, Context context) {
 		QueryDeviceInfo query = new QueryDeviceInfo(QUERY_CAMERA, name, ip, port, user, password, handler, context);
 		query.stream = stream;
 		query.start();
 	}
 
-	public static void gueryVASTServer(String name, String ip, int port, String user, String password, Handler handler, Context context) {
+	public static void queryVASTServer(String name, String ip, int port, String user, String password, Handler handler, Context context) {
 		new QueryDeviceInfo(QUERY_VAST, name, ip, port, user, password, handler, context).start();
 	}
 
-	public static void gueryAllCameras(Handler handler, Context context) {
+	public static void queryAllCameras(Handler handler, Context context) {
 		new QueryDeviceInfo(QUERY_ALL_CAMERAS, "", "", 0, "", "", handler, context).start();
 	}
 
@@ -153,7 +153,7 @@ public class QueryDeviceInfo implements Runnable {
 	 */
 	private static int queryCamera(ServerNodeInfo nodes, String name, String ip, int port, String user, String password, int stream) {
 		String url = "http://" + ip + ":" + port + "/cgi-bin/viewer/getparam.cgi?" + CAMERA_PARAMS;
-		CgiReturn reply = getCamereCGI(url, user, password);
+		CgiReturn reply = getCameraCGI(url, user, password);
 		int error = checkReturnCode(reply.returnCode);
 		if (error != 0)
 			return error;
@@ -163,17 +163,17 @@ public class QueryDeviceInfo implements Runnable {
 		int inputs, ptz, fisheye;
 		String ptzCap, streams, rtspPort;
 		try {
-			inputs = Integer.parseInt(parserCameraGetparamCGI(reply.Cgi, "video_inputs="));
-			ptz = Integer.parseInt(parserCameraGetparamCGI(reply.Cgi, "ptz="));
-			fisheye = Integer.parseInt(parserCameraGetparamCGI(reply.Cgi, "fisheye="));
-			ptzCap = String.valueOf(Integer.parseInt(parserCameraGetparamCGI(reply.Cgi, "ptz_cap=")));
-			streams = String.valueOf(Integer.parseInt(parserCameraGetparamCGI(reply.Cgi, "streams=")));
-			rtspPort = String.valueOf(Integer.parseInt(parserCameraGetparamCGI(reply.Cgi, "rtsp_port=")));
+			inputs = Integer.parseInt(parseCameraGetparamCGI(reply.Cgi, "video_inputs="));
+			ptz = Integer.parseInt(parseCameraGetparamCGI(reply.Cgi, "ptz="));
+			fisheye = Integer.parseInt(parseCameraGetparamCGI(reply.Cgi, "fisheye="));
+			ptzCap = String.valueOf(Integer.parseInt(parseCameraGetparamCGI(reply.Cgi, "ptz_cap=")));
+			streams = String.valueOf(Integer.parseInt(parseCameraGetparamCGI(reply.Cgi, "streams=")));
+			rtspPort = String.valueOf(Integer.parseInt(parseCameraGetparamCGI(reply.Cgi, "rtsp_port=")));
 		} catch (NumberFormatException e) {
 			return ERROR_NOT_DEVICE;
 		}
-		String model = parserCameraGetparamCGI(reply.Cgi, "model=");
-		String playback = parserCameraGetparamCGI(reply.Cgi, "playback=");
+		String model = parseCameraGetparamCGI(reply.Cgi, "model=");
+		String playback = parseCameraGetparamCGI(reply.Cgi, "playback=");
 
 		for (int i = 0; i < inputs; i++) {
 			nodes.setModel(model);
@@ -200,7 +200,7 @@ public class QueryDeviceInfo implements Runnable {
 	 * namespace-aware.
 	 */
 	private int queryServer(ServerNodeInfo nodes) {
-		CgiReturn reply = getCamereCGI("http://" + IP + ":" + port + TOPOLOGY_PATH, username, password);
+		CgiReturn reply = getCameraCGI("http://" + IP + ":" + port + TOPOLOGY_PATH, username, password);
 		int error = checkReturnCode(reply.returnCode);
 		if (error != 0)
 			return error;
@@ -232,7 +232,7 @@ public class QueryDeviceInfo implements Runnable {
 	/**
 	 * GETs url. returnCode stays 0 when nothing answered; Cgi holds the reply body as text.
 	 */
-	public static CgiReturn getCamereCGI(String url, String user, String password) {
+	public static CgiReturn getCameraCGI(String url, String user, String password) {
 		CgiReturn cgiReturn = new CgiReturn();
 		HttpClient.HttpReturn httpreturn = HttpClient.get(url, user, password);
 		if (httpreturn == null)
@@ -259,7 +259,7 @@ public class QueryDeviceInfo implements Runnable {
 	 * Finds the line that starts with key (e.g. "model=") in a getparam.cgi reply and returns its
 	 * value without the quotes; "" when the key is missing.
 	 */
-	public static String parserCameraGetparamCGI(String cgi, String key) {
+	public static String parseCameraGetparamCGI(String cgi, String key) {
 		for (String line : cgi.split("\r?\n")) {
 			line = line.trim();
 			if (line.startsWith(key)) {

@@ -93,7 +93,7 @@ public class ServetInfoEdit {
   /**
    * get Server list count
    */
-  public static int serverListSzie(Context context, final int deviceType ) {
+  public static int serverListSize(Context context, final int deviceType ) {
 	  String filename = checkDeviceFileName( deviceType );
 	  ServerInfoList serverInfoList = readServerInfoList( context, filename );
 	  return ( serverInfoList.getServerInfoList().size() );

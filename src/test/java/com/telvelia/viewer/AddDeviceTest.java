@@ -114,7 +114,7 @@ public class AddDeviceTest {
 		assertEquals("The device does not answer. Please check the address and port.", add(form, "Front", silentPort, "root", "pw"));
 		// A server is not a camera: its reply to the camera query is no camera's.
 		assertEquals("The reply is not from a supported camera or server.", add(form, "Front", server.port(), "root", "pw"));
-		assertEquals(0, ServetInfoEdit.serverListSzie(form, 0));
+		assertEquals(0, ServetInfoEdit.serverListSize(form, 0));
 		assertEquals("Add(0)", text(form, R.id.button2));
 	}
 
@@ -132,7 +132,7 @@ public class AddDeviceTest {
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(saved, ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(1, ServetInfoEdit.serverListSzie(form, 0));
+		assertEquals(1, ServetInfoEdit.serverListSize(form, 0));
 	}
 
 	private static LayoutInfo cell(String name, int channel) {
@@ -164,7 +164,7 @@ public class AddDeviceTest {
 		assertEquals(R.id.streamoption2, ((RadioGroup) form.findViewById(R.id.radioGroup2)).getCheckedRadioButtonId());
 
 		assertEquals("The setting has been modified.", add(form, "Gate", camera.port(), "root", "pw"));
-		assertEquals(1, ServetInfoEdit.serverListSzie(form, 0));
+		assertEquals(1, ServetInfoEdit.serverListSize(form, 0));
 		assertEquals("Gate", ServetInfoEdit.getServerInfo(form, 0).getServerInfoList().get(0).ServerName);
 		for (int channel = 0; channel < 2; channel++) {
 			LayoutInfo renamed = LayoutInfoEditer.getLayoutInfo(form, channel);

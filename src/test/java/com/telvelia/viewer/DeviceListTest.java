@@ -105,7 +105,7 @@ public class DeviceListTest {
 		((RadioGroup) activity.findViewById(R.id.radioGroup1)).check(R.id.option2);
 		shadowOf(activity).clickMenuItem(0);
 		confirm();
-		assertEquals(0, ServetInfoEdit.serverListSzie(activity, 1));
+		assertEquals(0, ServetInfoEdit.serverListSize(activity, 1));
 		assertEquals(0, ((TableLayout) activity.findViewById(R.id.tableLayout1)).getChildCount());
 		shadowOf(activity).clickMenuItem(0);
 		assertEquals("No device added for the list!", lastMessage());

@@ -241,7 +241,7 @@ public class PageViewActivityTest {
 		PageViewActivity a = start();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.lableView).getVisibility());
 		shadowOf(a).clickMenuItem(1);
-		assertTrue(LayoutInfoEditer.getFullScrenn(app()));
+		assertTrue(LayoutInfoEditer.getFullScreen(app()));
 
 		a = restart();
 		int flags = a.getWindow().getAttributes().flags;
