@@ -30,12 +30,12 @@ public class AddDeviceActivity extends Activity{
     private EditText mPort;
     private EditText mUserName;
     private EditText mPassword;
-    private TextView mNameLable;
-    private TextView mIPLable;
-    private TextView mPortLable;
-    private TextView mUserNameLable;
-    private TextView mPasswordLable;
-    private TextView mStreamLable;
+    private TextView mNameLabel;
+    private TextView mIPLabel;
+    private TextView mPortLabel;
+    private TextView mUserNameLabel;
+    private TextView mPasswordLabel;
+    private TextView mStreamLabel;
     private SegmentedControlButton mSegmented1;
     private SegmentedControlButton mSegmented2;
     private SegmentedControlButton mSegmented3;
@@ -47,7 +47,7 @@ public class AddDeviceActivity extends Activity{
     private ProgressBar mProgressBar1;
     private RelativeLayout mRootlayout;
     private Button mAddButton;
-    private Button mCanceltButton;
+    private Button mCancelButton;
     private RadioGroup mStreamID;
     
     // Clears a leading "0" typed into the port field
@@ -94,12 +94,12 @@ public class AddDeviceActivity extends Activity{
         mUserName=(EditText) findViewById(R.id.editText4);
         mPassword=(EditText) findViewById(R.id.editText5);
         
-        mNameLable=(TextView) findViewById(R.id.textView1);
-        mIPLable=(TextView) findViewById(R.id.textView2);
-        mPortLable=(TextView) findViewById(R.id.textView3);
-        mUserNameLable=(TextView) findViewById(R.id.textView4);
-        mPasswordLable=(TextView) findViewById(R.id.textView5);
-        mStreamLable=(TextView) findViewById(R.id.textView6);
+        mNameLabel=(TextView) findViewById(R.id.textView1);
+        mIPLabel=(TextView) findViewById(R.id.textView2);
+        mPortLabel=(TextView) findViewById(R.id.textView3);
+        mUserNameLabel=(TextView) findViewById(R.id.textView4);
+        mPasswordLabel=(TextView) findViewById(R.id.textView5);
+        mStreamLabel=(TextView) findViewById(R.id.textView6);
        
         mSegmented1=(SegmentedControlButton) findViewById(R.id.streamoption1);
         mSegmented2=(SegmentedControlButton) findViewById(R.id.streamoption2);
@@ -115,7 +115,7 @@ public class AddDeviceActivity extends Activity{
         mRootlayout =(RelativeLayout) findViewById(R.id.rootlayout);
         
         mAddButton =(Button) findViewById(R.id.button2);
-        mCanceltButton =(Button) findViewById(R.id.button1);
+        mCancelButton =(Button) findViewById(R.id.button1);
         
         mStreamID =(RadioGroup) findViewById(R.id.radioGroup2);
 		
@@ -129,12 +129,12 @@ public class AddDeviceActivity extends Activity{
         mUserName.setTextSize(textSize);        
         mPassword.setTextSize(textSize);
                
-        mNameLable.setTextSize(textSize);
-        mIPLable.setTextSize(textSize);
-        mPortLable.setTextSize(textSize);
-        mUserNameLable.setTextSize(textSize);
-        mPasswordLable.setTextSize(textSize);
-        mStreamLable.setTextSize(textSize);
+        mNameLabel.setTextSize(textSize);
+        mIPLabel.setTextSize(textSize);
+        mPortLabel.setTextSize(textSize);
+        mUserNameLabel.setTextSize(textSize);
+        mPasswordLabel.setTextSize(textSize);
+        mStreamLabel.setTextSize(textSize);
       
     }
     
@@ -348,7 +348,7 @@ public class AddDeviceActivity extends Activity{
         mAddButton.setLayoutParams(params);
         mAddButton.setTextSize(textSize);
         
-        mCanceltButton.setOnClickListener(new View.OnClickListener() {          
+        mCancelButton.setOnClickListener(new View.OnClickListener() {          
             @Override
             public void onClick(View v) {
                 finish();
@@ -357,8 +357,8 @@ public class AddDeviceActivity extends Activity{
         
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((newWidth / 2), RelativeLayout.LayoutParams.WRAP_CONTENT);
         params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);        
-        mCanceltButton.setLayoutParams(params1);
-        mCanceltButton.setTextSize(textSize);
+        mCancelButton.setLayoutParams(params1);
+        mCancelButton.setTextSize(textSize);
         
         mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             
@@ -436,7 +436,7 @@ public class AddDeviceActivity extends Activity{
         
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams((newWidth / 2), RelativeLayout.LayoutParams.WRAP_CONTENT);
         params1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);        
-        mCanceltButton.setLayoutParams(params1);
+        mCancelButton.setLayoutParams(params1);
     }
   
     

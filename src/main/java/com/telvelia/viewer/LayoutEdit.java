@@ -102,7 +102,7 @@ public class LayoutEdit extends Activity {
 	 * This is the resized failure image. Its size also sets the width and height of every
 	 * thumbnail in the device strip.
 	 */
-	private Bitmap connectFialImage = null;
+	private Bitmap connectFailImage = null;
     public void onCreate( Bundle savedInstanceState ) {
         super.onCreate(savedInstanceState);
         
@@ -111,12 +111,12 @@ public class LayoutEdit extends Activity {
         listSnapshotReader   = new LayoutSnapshotReader();
         if( TelveliaUtil.isTabletDevice(this) ){
 			textSize = 24;
-			connectFialImage = ((BitmapDrawable) getResources().getDrawable(R.drawable.cell_failed_320)).getBitmap();
+			connectFailImage = ((BitmapDrawable) getResources().getDrawable(R.drawable.cell_failed_320)).getBitmap();
 		}else{			
-			connectFialImage = ((BitmapDrawable) getResources().getDrawable(R.drawable.cell_failed_160)).getBitmap();
+			connectFailImage = ((BitmapDrawable) getResources().getDrawable(R.drawable.cell_failed_160)).getBitmap();
 		}
         // The result is always 160x100, or 320x200 on tablets.
-        connectFialImage = bitmapResize(connectFialImage);
+        connectFailImage = bitmapResize(connectFailImage);
         
         PagedView pagedView = (PagedView)findViewById(R.id.paged_view);
         pagedView.setOnPageChangeListener(mOnPagedViewChangedListener);
@@ -157,7 +157,7 @@ public class LayoutEdit extends Activity {
         Button addButton = (Button)findViewById(R.id.addButton);
         addButton.setTextSize(textSize);
         addButton.setVisibility(Button.INVISIBLE);
-        addButton.setOnTouchListener( new allAllTouchListener() );
+        addButton.setOnTouchListener( new addAllTouchListener() );
         
 
 		// Query results come back through this handler and are handled in activityHandleMessage.
@@ -712,9 +712,9 @@ public class LayoutEdit extends Activity {
 		LinearLayout imageListLayout = (LinearLayout)findViewById(R.id.imageListLayout);
 		// The list index is used as the device index. The tag below carries it to the drag code.
 		LayoutImageView mImageView = new LayoutImageView(this, deviceIndex, false, listSnapshotReader );
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( connectFialImage.getWidth(), connectFialImage.getHeight());
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( connectFailImage.getWidth(), connectFailImage.getHeight());
 	    // The 15 px gap plus the 160 or 320 px thumbnail width gives the 175 or 335 px stride that
-	    // getTouchDevicItem divides by.
+	    // getTouchDeviceItem divides by.
 	    params.rightMargin = 15;
 
 		mImageView.setLayoutParams(params);
@@ -834,7 +834,7 @@ public class LayoutEdit extends Activity {
      * Fills empty slots in order with the listed devices: page by page, column by column, top row
      * first. streamIndexOnPage counts the devices placed so far.
      */
-    private class allAllTouchListener implements OnTouchListener{
+    private class addAllTouchListener implements OnTouchListener{
     	@Override
 		public boolean onTouch(View v, MotionEvent me) {
 			if( me.getAction() == MotionEvent.ACTION_DOWN ) {
@@ -855,13 +855,13 @@ public class LayoutEdit extends Activity {
                 				if( layoutInfo == null ){
                 					LayoutImageView image = (LayoutImageView)verticallayout.getChildAt(k);
                 					LinearLayout imageListLayout = (LinearLayout)findViewById(R.id.imageListLayout);
-                					LayoutImageView listImagew = (LayoutImageView)imageListLayout.getChildAt(streamIndexOnPage);
+                					LayoutImageView listImage = (LayoutImageView)imageListLayout.getChildAt(streamIndexOnPage);
                 					// Fewer thumbnails than slots needed means nothing is left to
                 					// place.
-                					if( listImagew == null ){
+                					if( listImage == null ){
                 						return false;
                 					}
-                					Bitmap snapshot = listImagew.getBitmap();
+                					Bitmap snapshot = listImage.getBitmap();
                 					image.setImageBitmap(snapshot);
                 					saveLayoutInfo( layoutIndex , streamIndexOnPage);
                 					streamIndexOnPage++;
@@ -901,7 +901,7 @@ public class LayoutEdit extends Activity {
 		 * thumbnail stride. For example, scrollX 200 plus rawX 100 is 300, and 300/175 gives index
 		 * 1 on phones. r is not written here.
 		 */
-		private int getTouchDevicItem( MotionEvent me, Rect r ){
+		private int getTouchDeviceItem( MotionEvent me, Rect r ){
 			MyHorizontalScrollView scrollView = (MyHorizontalScrollView)findViewById(R.id.imageScrollView);
     		
 			int touchIndex = 0;
@@ -920,7 +920,7 @@ public class LayoutEdit extends Activity {
 					return true;
 				}
 				Rect r = new Rect();
-				int index = getTouchDevicItem( me, r);
+				int index = getTouchDeviceItem( me, r);
 				// A touch past the last thumbnail picks up nothing.
 				if( index == -1 || index >= imageListLayout.getChildCount() ){
 					return true;

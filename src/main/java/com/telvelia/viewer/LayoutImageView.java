@@ -19,8 +19,8 @@ public class LayoutImageView extends RelativeLayout{
 	private LayoutSnapshotReader layoutSnapshotReader = null;
 	private ImageView			image = null;
 	private ProgressBar 		progressBar = null;
-	private ImageButton 		reloadButtom = null;
-	private ImageButton 		deleteButtom = null;
+	private ImageButton 		reloadButton = null;
+	private ImageButton 		deleteButton = null;
 	private int 				layoutIndex = 0;
 	private boolean				enableUI = true;
 	
@@ -49,8 +49,8 @@ public class LayoutImageView extends RelativeLayout{
 		this.addView(progressBar);
 		
 		// delete button
-		deleteButtom = new ImageButton(context);
-		deleteButtom.setBackgroundResource(R.drawable.btn_delete);
+		deleteButton = new ImageButton(context);
+		deleteButton.setBackgroundResource(R.drawable.btn_delete);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -58,8 +58,8 @@ public class LayoutImageView extends RelativeLayout{
 		float scale = context.getResources().getDisplayMetrics().density;
 		lp.topMargin = (int) (5*scale);
 		lp.rightMargin = (int) (5*scale);
-		deleteButtom.setLayoutParams(lp);
-		deleteButtom.setOnClickListener(new ImageButton.OnClickListener() {
+		deleteButton.setLayoutParams(lp);
+		deleteButton.setOnClickListener(new ImageButton.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The string names deleteLayout below, so keep the two in step if that method is
@@ -67,12 +67,12 @@ public class LayoutImageView extends RelativeLayout{
 				Dialog.alertDialog("Do you want to delete this camera from the layout?", context, LayoutImageView.this, "deleteLayout");
 			}
 	    });	
-		deleteButtom.setVisibility(View.INVISIBLE);
-		this.addView(deleteButtom);
+		deleteButton.setVisibility(View.INVISIBLE);
+		this.addView(deleteButton);
 		
 		// reload button
-		reloadButtom = new ImageButton(context);
-		reloadButtom.setBackgroundResource(R.drawable.btn_refresh);
+		reloadButton = new ImageButton(context);
+		reloadButton.setBackgroundResource(R.drawable.btn_refresh);
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -81,8 +81,8 @@ public class LayoutImageView extends RelativeLayout{
 		// margin and a 5dp gap. A 48 px icon at density 2.0 gives 48 + 20 = 68 px.
 		Bitmap bMap = BitmapFactory.decodeResource(getResources(), R.drawable.btn_delete);
 		lp2.rightMargin = bMap.getWidth()+(int)(10*scale);
-		reloadButtom.setLayoutParams(lp2);
-		reloadButtom.setOnClickListener(new ImageButton.OnClickListener() {
+		reloadButton.setLayoutParams(lp2);
+		reloadButton.setOnClickListener(new ImageButton.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The layout is reread at click time, so edits made since this view was built are
@@ -93,8 +93,8 @@ public class LayoutImageView extends RelativeLayout{
 				layoutSnapshotReader.AddJob(layoutInfo, LayoutImageView.this);
 			}
 	    });	
-		reloadButtom.setVisibility(View.INVISIBLE);
-		this.addView(reloadButtom);
+		reloadButton.setVisibility(View.INVISIBLE);
+		this.addView(reloadButton);
 	}
 
 	public void setProgressBarVisible(boolean visibility) {
@@ -109,16 +109,16 @@ public class LayoutImageView extends RelativeLayout{
 	public void setImageBitmap(Bitmap bmp) {
 		image.setImageBitmap(bmp);
 		if (this.enableUI) {
-			reloadButtom.setVisibility(View.VISIBLE);
-			deleteButtom.setVisibility(View.VISIBLE);
+			reloadButton.setVisibility(View.VISIBLE);
+			deleteButton.setVisibility(View.VISIBLE);
 		}
 		
 	}
 	
 	public void setEmptyLayout() {
 		image.setImageResource(R.drawable.cell_bg);
-		reloadButtom.setVisibility(View.INVISIBLE);
-		deleteButtom.setVisibility(View.INVISIBLE);
+		reloadButton.setVisibility(View.INVISIBLE);
+		deleteButton.setVisibility(View.INVISIBLE);
 		progressBar.setVisibility(View.INVISIBLE);
 	}
 	

@@ -40,16 +40,16 @@ public class LayoutInfoEditer {
 	 * @return True if no layout cell holds information.
 	 */
 	public static boolean isEmptyLayout(Context context){
-		boolean Empty = true;
+		boolean empty = true;
 		LayoutInfoList layoutInfoList = getLayoutInfoList(context);
 		// A missing file also counts as empty, since a fresh list holds only nulls.
 		for (int i = 0; i < layoutInfoList.getLayoutInfoList().size(); i++) {
 			LayoutInfo layout = layoutInfoList.getLayoutInfoList().get(i);
 			if (layout != null) {
-				Empty = false;
+				empty = false;
 			}
 		}
-		return Empty;
+		return empty;
 	}
 	
 	/**
@@ -81,18 +81,18 @@ public class LayoutInfoEditer {
 	 * @param Name Name.
 	 */
 	public static void deleteLayoutInfoByName(Context context, String Name) {
-		boolean test = false;
+		boolean find = false;
 		LayoutInfoList layoutInfoList = getLayoutInfoList(context);
 		
 		// Clears every cell whose name matches, ignoring case. The file is rewritten even when
 		// none matched.
 		for (int i = 0; i < layoutInfoList.getLayoutInfoList().size(); i++) {
 			LayoutInfo layout = layoutInfoList.getLayoutInfoList().get(i);
-			test = false;
+			find = false;
 			if (layout != null) {
-				test = layout.UserDefineName.equalsIgnoreCase(Name);
+				find = layout.UserDefineName.equalsIgnoreCase(Name);
 			}
-			if( test ){
+			if( find ){
 				layoutInfoList.getLayoutInfoList().set(i, null);
 			}
 		}

@@ -51,7 +51,7 @@ class LayoutSnapshotReader implements Runnable {
 		this.handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				MyhandleMessage(msg);
+				handleSnapshotMessage(msg);
 				super.handleMessage(msg);
 			}
 		};
@@ -182,7 +182,7 @@ class LayoutSnapshotReader implements Runnable {
 	/**
 	 * Only what == 100 is handled, which matches GET_SNAPSHOT.
 	 */
-	public static void MyhandleMessage(Message msg){
+	public static void handleSnapshotMessage(Message msg){
 		switch(msg.what){
 		case 100:{
 			CallbackItem _item = (CallbackItem)msg.obj;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Server Node Information - ServerNode Information
+ * Server node information
  */
 public class ServerNodeInfo implements Serializable {
   /**
@@ -119,9 +119,9 @@ public class ServerNodeInfo implements Serializable {
     return HTTPSPort;
   }
   
-  public void setHTTPSPort( String httpport )
+  public void setHTTPSPort( String httpsport )
   {
-    HTTPSPort.add( httpport );
+    HTTPSPort.add( httpsport );
   }
 
   public ArrayList<String> getUseSSL()
@@ -470,14 +470,14 @@ public class ServerNodeInfo implements Serializable {
     return ISFisheye;
   }
   
-  public void setISFisheye( Integer isptz )
+  public void setISFisheye( Integer isfisheye )
   {
-	  ISFisheye.add( isptz );
+	  ISFisheye.add( isfisheye );
   }
   
-  public void setISFisheye( int index, Integer isptz )
+  public void setISFisheye( int index, Integer isfisheye )
   {
-	  ISFisheye.add( index, isptz );
+	  ISFisheye.add( index, isfisheye );
   }
   
   public ArrayList<Integer> getNVideoIn()

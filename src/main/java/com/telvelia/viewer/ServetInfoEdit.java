@@ -22,18 +22,18 @@ public class ServetInfoEdit {
    */
   public static int addServerInfo( Context context, final int deviceType, ServerInfo serverinfo )
   {
-    int erroCode = 0;
+    int added = 0;
     String filename = checkDeviceFileName( deviceType );
     ServerInfoList serverInfoList = readServerInfoList( context, filename );
     boolean bFind = false;
     
     // Starts at -1 and is incremented before the comparison, so on a match it holds the matching
     // position. A match on the first entry gives 0.
-    int size = -1;
+    int position = -1;
 
     for ( ServerInfo info : serverInfoList.getServerInfoList() )
     {
-      size++;
+      position++;
       // Names match ignoring case, so adding "cam1" replaces a stored "Cam1" at its position. No
       // re-sort is needed because the sort key is unchanged.
       if ( info.ServerName.equalsIgnoreCase( serverinfo.ServerName ) )
@@ -44,14 +44,14 @@ public class ServetInfoEdit {
     }
     if ( bFind ) // cover setting
     {
-      serverInfoList.getServerInfoList().set( size, serverinfo );
+      serverInfoList.getServerInfoList().set( position, serverinfo );
     }
     else
     // add setting
     {
       serverInfoList.addServerInfo( serverinfo );
 
-      Comparator<ServerInfo> comperator = new Comparator<ServerInfo>() {
+      Comparator<ServerInfo> comparator = new Comparator<ServerInfo>() {
         public int compare( ServerInfo p1, ServerInfo p2 )
         {
           return ( p1.ServerName.compareToIgnoreCase( p2.ServerName ) );
@@ -59,14 +59,14 @@ public class ServetInfoEdit {
       };
       // The list stays sorted by name ignoring case, so adding an entry can shift the positions of
       // later ones.
-      Collections.sort( serverInfoList.getServerInfoList(), comperator );
+      Collections.sort( serverInfoList.getServerInfoList(), comparator );
 
-      erroCode = 1;
+      added = 1;
     }
 
     // save after modify
     saveServerInfoList( context, filename, serverInfoList );
-    return erroCode;
+    return added;
   }
 
   /**
