@@ -177,7 +177,6 @@ public class AddDeviceActivity extends Activity{
         initUI();
 
         int newWidth = getWindowManager().getDefaultDisplay().getWidth();
-        getWindowManager().getDefaultDisplay().getHeight();
         
         handler = new Handler(){
             
@@ -201,7 +200,7 @@ public class AddDeviceActivity extends Activity{
             serverType = bData.getInt("ServerType");
             serverInfoIndex = bData.getInt("ServerInfoIndex");
             ServerInfoList serverInfoList = ServetInfoEdit.getServerInfo(AddDeviceActivity.this, serverType);
-            ServerInfo info = (ServerInfo) serverInfoList.getServerInfoList().get(serverInfoIndex);
+            ServerInfo info = serverInfoList.getServerInfoList().get(serverInfoIndex);
             
             modifyDeviceTypeRadioForEditMode();
             
@@ -255,14 +254,14 @@ public class AddDeviceActivity extends Activity{
                     
                     // Names must be unique across cameras and servers together, ignoring case. The
                     // edited entry is skipped only in its own type's list.
-                    ServerInfoList cameraList = ServetInfoEdit.getServerInfo(AddDeviceActivity.this, 0);
-                    ServerInfoList serverList = ServetInfoEdit.getServerInfo(AddDeviceActivity.this, 1);
+                    ServerInfoList cameraList = ServetInfoEdit.getServerInfo(AddDeviceActivity.this, ServetInfoEdit.SERVER_TYPE_CAMERA);
+                    ServerInfoList serverList = ServetInfoEdit.getServerInfo(AddDeviceActivity.this, ServetInfoEdit.SERVER_TYPE_VAST);
                     
                     if ( serverType==0 ){                      
                         if( !mName.getText().toString().equalsIgnoreCase("") ) {                            
                             for ( int i = 0; i < cameraList.getServerInfoList().size(); i++ ) {
                             	if(serverInfoIndex != i) {
-                                	ServerInfo oldInfo = (ServerInfo) cameraList.getServerInfoList().get(i);
+                                	ServerInfo oldInfo = cameraList.getServerInfoList().get(i);
 	                                if( serverinfo.ServerName.equalsIgnoreCase(oldInfo.ServerName) ){
 	                                    Dialog.infoDialog("The device name alreadly exists " , AddDeviceActivity.this);
 	                                    return ;
@@ -271,7 +270,7 @@ public class AddDeviceActivity extends Activity{
                             }
                             
                             for ( int i = 0; i < serverList.getServerInfoList().size(); i++ ) {
-                                ServerInfo oldInfo = (ServerInfo) serverList.getServerInfoList().get(i);
+                                ServerInfo oldInfo = serverList.getServerInfoList().get(i);
                                 if( serverinfo.ServerName.equalsIgnoreCase(oldInfo.ServerName) ){
                                     Dialog.infoDialog("The device name alreadly exists " , AddDeviceActivity.this);
                                     return ;
@@ -286,7 +285,7 @@ public class AddDeviceActivity extends Activity{
                                 // The form stays disabled until the handler receives message 100
                                 // or 104; only those two re-enable it.
                                 mProgressBar1.setVisibility(View.VISIBLE);
-                                enableDisableViewGroup((ViewGroup) mRootlayout, false);
+                                enableDisableViewGroup(mRootlayout, false);
                                 
                                 QueryDeviceInfo.queryCamera(serverinfo.ServerName, serverinfo.IP, serverinfo.Port, serverinfo.UserName, serverinfo.Password, serverinfo.Stream, handler, AddDeviceActivity.this);
                                 
@@ -300,7 +299,7 @@ public class AddDeviceActivity extends Activity{
                     } else {
                         if( !mName.getText().toString().equalsIgnoreCase("") ) {
                             for ( int i = 0; i < cameraList.getServerInfoList().size(); i++ ) {
-                                ServerInfo oldInfo = (ServerInfo) cameraList.getServerInfoList().get(i);
+                                ServerInfo oldInfo = cameraList.getServerInfoList().get(i);
                                 if( serverinfo.ServerName.equalsIgnoreCase(oldInfo.ServerName) ){
                                     Dialog.infoDialog("The device name alreadly exists " , AddDeviceActivity.this);
                                     return ;
@@ -309,7 +308,7 @@ public class AddDeviceActivity extends Activity{
                             
                             for ( int i = 0; i < serverList.getServerInfoList().size(); i++ ) {
                                 if(serverInfoIndex!=i){
-                                	ServerInfo oldInfo = (ServerInfo) serverList.getServerInfoList().get(i);
+                                	ServerInfo oldInfo = serverList.getServerInfoList().get(i);
                                     if( serverinfo.ServerName.equalsIgnoreCase(oldInfo.ServerName) ){
                                         Dialog.infoDialog("The device name alreadly exists " , AddDeviceActivity.this);
                                         return ;
@@ -321,7 +320,7 @@ public class AddDeviceActivity extends Activity{
                             if( 0<serverinfo.Port && serverinfo.Port<=65535 ) {
                                 
                                 mProgressBar1.setVisibility(View.VISIBLE);
-                                enableDisableViewGroup((ViewGroup) mRootlayout, false);
+                                enableDisableViewGroup(mRootlayout, false);
                                 
                                 QueryDeviceInfo.queryVASTServer(serverinfo.ServerName, serverinfo.IP, serverinfo.Port, serverinfo.UserName, serverinfo.Password, handler, AddDeviceActivity.this);
                                 
@@ -448,15 +447,15 @@ public class AddDeviceActivity extends Activity{
     {
         switch(msg.what)
         {
-        case 100:
+        case QueryDeviceInfo.QUERY_ERROR:
             Dialog.showErrorDialog(msg.arg1, AddDeviceActivity.this);
             
             mProgressBar1.setVisibility(View.INVISIBLE);
-            enableDisableViewGroup((ViewGroup) mRootlayout, true);
+            enableDisableViewGroup(mRootlayout, true);
             
             break;
             
-        case 104:
+        case QueryDeviceInfo.QUERY_DONE:
                         
             // The entry is rebuilt from the form fields. These were disabled during the query, so
             // they still hold the values that were queried.
@@ -473,7 +472,7 @@ public class AddDeviceActivity extends Activity{
            if(serverInfoIndex!=-1)
            {
         	  ServerInfoList serverInfoList = ServetInfoEdit.getServerInfo(AddDeviceActivity.this, serverType);
-              ServerInfo oldInfo = (ServerInfo) serverInfoList.getServerInfoList().get(serverInfoIndex);
+              ServerInfo oldInfo = serverInfoList.getServerInfoList().get(serverInfoIndex);
         	  
         	  if(!oldInfo.ServerName.equalsIgnoreCase(serverinfo.ServerName) ) {
               
@@ -526,7 +525,7 @@ public class AddDeviceActivity extends Activity{
             mAddButton.setText("Add("+ ServetInfoEdit.serverListSize(AddDeviceActivity.this, serverType)+")");
             
             mProgressBar1.setVisibility(View.INVISIBLE);
-            enableDisableViewGroup((ViewGroup) mRootlayout, true);
+            enableDisableViewGroup(mRootlayout, true);
             
             break;
             
@@ -561,7 +560,7 @@ public class AddDeviceActivity extends Activity{
     private LayoutInfo createLayoutInfo(int deviceIndex) {
         LayoutInfo layoutInfo = new LayoutInfo();
         
-        layoutInfo.ModelName = (String) QueryDeviceInfo.getInstance().serverNodeList.getModel().get(deviceIndex);
+        layoutInfo.ModelName = QueryDeviceInfo.getInstance().serverNodeList.getModel().get(deviceIndex);
         // VAST connection fields and names are filled only for a server query; the camera-only
         // fields stay unset then.
         if ( QueryDeviceInfo.getInstance().isConnectVASTserver() ) {
@@ -572,26 +571,26 @@ public class AddDeviceActivity extends Activity{
             layoutInfo.VASTPassword = QueryDeviceInfo.getInstance().password;
                         
             layoutInfo.UserDefineName =  QueryDeviceInfo.getInstance().serverName;
-            layoutInfo.VASTLiveName = (String) QueryDeviceInfo.getInstance().serverNodeList.getName().get(deviceIndex);
-            layoutInfo.VASTPlaybackName = (String) QueryDeviceInfo.getInstance().serverNodeList.getLocName().get(deviceIndex);
-            layoutInfo.UserSetChannel = Integer.valueOf((String) QueryDeviceInfo.getInstance().serverNodeList.getChannel().get(deviceIndex));
+            layoutInfo.VASTLiveName = QueryDeviceInfo.getInstance().serverNodeList.getName().get(deviceIndex);
+            layoutInfo.VASTPlaybackName = QueryDeviceInfo.getInstance().serverNodeList.getLocName().get(deviceIndex);
+            layoutInfo.UserSetChannel = Integer.valueOf(QueryDeviceInfo.getInstance().serverNodeList.getChannel().get(deviceIndex));
         } else {
             layoutInfo.DeviceType = 0;
-            layoutInfo.UserDefineName = (String) QueryDeviceInfo.getInstance().serverNodeList.getUserDefineName().get(deviceIndex);
-            layoutInfo.UserSetChannel = (Integer) QueryDeviceInfo.getInstance().serverNodeList.getUserSetChannel().get(deviceIndex);
-            layoutInfo.ISPTZ = (Integer) QueryDeviceInfo.getInstance().serverNodeList.getISPTZ().get(deviceIndex);
-            layoutInfo.NVideoIn = (Integer) QueryDeviceInfo.getInstance().serverNodeList.getNVideoIn().get(deviceIndex);
+            layoutInfo.UserDefineName = QueryDeviceInfo.getInstance().serverNodeList.getUserDefineName().get(deviceIndex);
+            layoutInfo.UserSetChannel = QueryDeviceInfo.getInstance().serverNodeList.getUserSetChannel().get(deviceIndex);
+            layoutInfo.ISPTZ = QueryDeviceInfo.getInstance().serverNodeList.getISPTZ().get(deviceIndex);
+            layoutInfo.NVideoIn = QueryDeviceInfo.getInstance().serverNodeList.getNVideoIn().get(deviceIndex);
         }
         
-        layoutInfo.CameraIP = (String) QueryDeviceInfo.getInstance().serverNodeList.getIP().get(deviceIndex);
-        layoutInfo.CameraPort = Integer.valueOf((String) QueryDeviceInfo.getInstance().serverNodeList.getPort().get(deviceIndex));
-        layoutInfo.CameraUserName = (String) QueryDeviceInfo.getInstance().serverNodeList.getUser().get(deviceIndex);
-        layoutInfo.CameraPassword = (String) QueryDeviceInfo.getInstance().serverNodeList.getPwd().get(deviceIndex);
+        layoutInfo.CameraIP = QueryDeviceInfo.getInstance().serverNodeList.getIP().get(deviceIndex);
+        layoutInfo.CameraPort = Integer.valueOf(QueryDeviceInfo.getInstance().serverNodeList.getPort().get(deviceIndex));
+        layoutInfo.CameraUserName = QueryDeviceInfo.getInstance().serverNodeList.getUser().get(deviceIndex);
+        layoutInfo.CameraPassword = QueryDeviceInfo.getInstance().serverNodeList.getPwd().get(deviceIndex);
         
-        layoutInfo.Stream = Integer.valueOf((String) QueryDeviceInfo.getInstance().serverNodeList.getNStream().get(deviceIndex));
-        layoutInfo.UserSetStream = (Integer) QueryDeviceInfo.getInstance().serverNodeList.getUserSetStream().get(deviceIndex);
-        layoutInfo.PTZVersion= Integer.valueOf((String) QueryDeviceInfo.getInstance().serverNodeList.getPTZCap().get(deviceIndex));
-        layoutInfo.ISFisheye = (Integer) QueryDeviceInfo.getInstance().serverNodeList.getISFisheye().get(deviceIndex);
+        layoutInfo.Stream = Integer.valueOf(QueryDeviceInfo.getInstance().serverNodeList.getNStream().get(deviceIndex));
+        layoutInfo.UserSetStream = QueryDeviceInfo.getInstance().serverNodeList.getUserSetStream().get(deviceIndex);
+        layoutInfo.PTZVersion= Integer.valueOf(QueryDeviceInfo.getInstance().serverNodeList.getPTZCap().get(deviceIndex));
+        layoutInfo.ISFisheye = QueryDeviceInfo.getInstance().serverNodeList.getISFisheye().get(deviceIndex);
         
         
         return layoutInfo;

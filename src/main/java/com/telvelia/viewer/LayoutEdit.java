@@ -213,7 +213,7 @@ public class LayoutEdit extends Activity {
         //AllSingleCamera Layout
         RelativeLayout deviceItem = null;
         
-        ServerInfoList serverInfo = ServetInfoEdit.getServerInfo(this, 0);
+        ServerInfoList serverInfo = ServetInfoEdit.getServerInfo(this, ServetInfoEdit.SERVER_TYPE_CAMERA);
         if( serverInfo == null  ){
         	deviceItem = createDeviceItem("All single cameras (0)", R.drawable.indicator_video);	
         }else{	
@@ -235,7 +235,7 @@ public class LayoutEdit extends Activity {
                 	
                 	
                 		
-                	ServerInfoList serverInfo = ServetInfoEdit.getServerInfo( LayoutEdit.this, 0);
+                	ServerInfoList serverInfo = ServetInfoEdit.getServerInfo( LayoutEdit.this, ServetInfoEdit.SERVER_TYPE_CAMERA);
                 	// The query only starts when the list has entries. Otherwise the user gets an
                 	// info dialog and no spinner.
                 	if( serverInfo != null && serverInfo.getServerInfoList().size() != 0 ){
@@ -264,7 +264,7 @@ public class LayoutEdit extends Activity {
         deviceLayout.addView(deviceItem);
         
         
-        serverInfo = ServetInfoEdit.getServerInfo(this, 1);
+        serverInfo = ServetInfoEdit.getServerInfo(this, ServetInfoEdit.SERVER_TYPE_VAST);
         // A server list that cannot be read adds no rows; the pages below are built all the same.
         if( serverInfo == null  ){
         		serverInfo = new ServerInfoList();
@@ -297,7 +297,7 @@ public class LayoutEdit extends Activity {
 						ProgressBar spinner = (ProgressBar)findViewById(R.id.circleProgressBar);
 						spinner.setVisibility(ProgressBar.VISIBLE);
 						menu.getItem(0).setEnabled(false);
-						ServerInfoList serverInfo = ServetInfoEdit.getServerInfo(LayoutEdit.this, 1);
+						ServerInfoList serverInfo = ServetInfoEdit.getServerInfo(LayoutEdit.this, ServetInfoEdit.SERVER_TYPE_VAST);
 						ServerInfo info = serverInfo.getServerInfoList().get( (Integer)v.getTag() );
 	                	QueryDeviceInfo.queryVASTServer( info.ServerName, info.IP, info.Port, info.UserName, info.Password, handler, LayoutEdit.this);
 					
@@ -436,17 +436,10 @@ public class LayoutEdit extends Activity {
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             
             // Margins are in dp and scaled by density. For example, 20 at density 1.5 gives 30 px.
-            int bottom = (int)(5 * getResources().getDisplayMetrics().density);
-            params.bottomMargin = bottom;
-            
-            bottom = (int)(20 * getResources().getDisplayMetrics().density);
-            params.topMargin = bottom;
-            
-            bottom = (int)(10 * getResources().getDisplayMetrics().density);
-            params.rightMargin = bottom;
-            
-            bottom = (int)(10 * getResources().getDisplayMetrics().density);
-            params.leftMargin = bottom;
+            params.bottomMargin = (int)(5 * getResources().getDisplayMetrics().density);
+            params.topMargin = (int)(20 * getResources().getDisplayMetrics().density);
+            params.rightMargin = (int)(10 * getResources().getDisplayMetrics().density);
+            params.leftMargin = (int)(10 * getResources().getDisplayMetrics().density);
             
             lableView.setLayoutParams(params);
             lableView.setPadding(0,0,10,10);
@@ -456,17 +449,10 @@ public class LayoutEdit extends Activity {
         	RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             
-            int bottom = (int)(5 * getResources().getDisplayMetrics().density);
-            params.bottomMargin = bottom;
-            
-            bottom = (int)(5 * getResources().getDisplayMetrics().density);
-            params.topMargin = bottom;
-            
-            bottom = (int)(10 * getResources().getDisplayMetrics().density);
-            params.rightMargin = bottom;
-            
-            bottom = (int)(10 * getResources().getDisplayMetrics().density);
-            params.leftMargin = bottom;
+            params.bottomMargin = (int)(5 * getResources().getDisplayMetrics().density);
+            params.topMargin = (int)(5 * getResources().getDisplayMetrics().density);
+            params.rightMargin = (int)(10 * getResources().getDisplayMetrics().density);
+            params.leftMargin = (int)(10 * getResources().getDisplayMetrics().density);
             
             lableView.setLayoutParams(params);
             lableView.setPadding(0,0,0,0);
@@ -673,28 +659,28 @@ public class LayoutEdit extends Activity {
 
 			layoutInfo.VASTLiveName =  QueryDeviceInfo.getInstance().serverNodeList.getName().get( deviceIndex );
 			layoutInfo.VASTPlaybackName = QueryDeviceInfo.getInstance().serverNodeList.getLocName().get( deviceIndex );
-			layoutInfo.UserSetChannel = Integer.valueOf( (String)QueryDeviceInfo.getInstance().serverNodeList.getChannel().get( deviceIndex ));
+			layoutInfo.UserSetChannel = Integer.valueOf( QueryDeviceInfo.getInstance().serverNodeList.getChannel().get( deviceIndex ));
 		}else{
 			layoutInfo.DeviceType = 0;
 			layoutInfo.UserDefineName = QueryDeviceInfo.getInstance().serverNodeList.getUserDefineName().get( deviceIndex );
 			layoutInfo.UserSetChannel = QueryDeviceInfo.getInstance().serverNodeList.getUserSetChannel().get( deviceIndex );
 			layoutInfo.ISPTZ = QueryDeviceInfo.getInstance().serverNodeList.getISPTZ().get( deviceIndex );
 			layoutInfo.NVideoIn = QueryDeviceInfo.getInstance().serverNodeList.getNVideoIn().get( deviceIndex );
-			layoutInfo.SupportPlayBack = (String)QueryDeviceInfo.getInstance().serverNodeList.getSupportPlayBack().get(deviceIndex);
-			layoutInfo.RtspPort = Integer.valueOf((String)QueryDeviceInfo.getInstance().serverNodeList.getRtspPort().get(deviceIndex));
+			layoutInfo.SupportPlayBack = QueryDeviceInfo.getInstance().serverNodeList.getSupportPlayBack().get(deviceIndex);
+			layoutInfo.RtspPort = Integer.valueOf(QueryDeviceInfo.getInstance().serverNodeList.getRtspPort().get(deviceIndex));
 		}
 		layoutInfo.CameraIP = QueryDeviceInfo.getInstance().serverNodeList.getIP().get( deviceIndex );
-		layoutInfo.CameraPort = Integer.valueOf((String) QueryDeviceInfo.getInstance().serverNodeList.getPort().get(deviceIndex));
+		layoutInfo.CameraPort = Integer.valueOf(QueryDeviceInfo.getInstance().serverNodeList.getPort().get(deviceIndex));
 		layoutInfo.CameraUserName = QueryDeviceInfo.getInstance().serverNodeList.getUser().get( deviceIndex );
 		layoutInfo.CameraPassword = QueryDeviceInfo.getInstance().serverNodeList.getPwd().get( deviceIndex );
-		layoutInfo.Stream = Integer.valueOf((String) QueryDeviceInfo.getInstance().serverNodeList.getNStream().get(deviceIndex));
+		layoutInfo.Stream = Integer.valueOf(QueryDeviceInfo.getInstance().serverNodeList.getNStream().get(deviceIndex));
 		layoutInfo.UserSetStream = QueryDeviceInfo.getInstance().serverNodeList.getUserSetStream().get( deviceIndex );
 		
         // An empty PTZ capability string is stored as version 0 instead of being parsed.
         if( QueryDeviceInfo.getInstance().serverNodeList.getPTZCap().get(deviceIndex).isEmpty() ){
-        	layoutInfo.PTZVersion = Integer.valueOf(0);
+        	layoutInfo.PTZVersion = 0;
         }else{
-        	layoutInfo.PTZVersion = Integer.valueOf((String) QueryDeviceInfo.getInstance().serverNodeList.getPTZCap().get(deviceIndex));
+        	layoutInfo.PTZVersion = Integer.valueOf(QueryDeviceInfo.getInstance().serverNodeList.getPTZCap().get(deviceIndex));
         }
         
 		layoutInfo.ISFisheye = QueryDeviceInfo.getInstance().serverNodeList.getISFisheye().get( deviceIndex );
@@ -730,7 +716,7 @@ public class LayoutEdit extends Activity {
 	
 	private void activityHandleMessage( Message msg ) {
         switch ( msg.what ) {
-        case 104:
+        case QueryDeviceInfo.QUERY_DONE:
         	{      		
         		Button addButton = (Button)findViewById(R.id.addButton);
         		addButton.setVisibility(Button.VISIBLE);
@@ -749,7 +735,7 @@ public class LayoutEdit extends Activity {
         		}
         	}
             break;
-        case 100:
+        case QueryDeviceInfo.QUERY_ERROR:
         	// arg1 carries the code passed to the error dialog.
         	Dialog.showErrorDialog(msg.arg1, this);
             endQueryDeviceUI();
@@ -774,7 +760,7 @@ public class LayoutEdit extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
         	Bundle bundle = new Bundle();
     		// This lets the caller reopen on the same page. onCreate reads this key.
-    		bundle.putInt( "PageIndex" , Integer.valueOf(pageIndicatorOther.getActiveDot()));
+    		bundle.putInt( "PageIndex" , pageIndicatorOther.getActiveDot());
     		Intent intent = new Intent();
     		intent.putExtras(bundle);
     		setResult(RESULT_OK, intent);

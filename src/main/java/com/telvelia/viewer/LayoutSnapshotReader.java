@@ -42,7 +42,7 @@ class LayoutSnapshotReader implements Runnable {
 	
     private LinkedList<QueueItem> queue = new LinkedList<QueueItem>();
 
-    private int GET_SNAPSHOT = 100;
+    private final static int GET_SNAPSHOT = 100;
     
 	public LayoutSnapshotReader(){
 		Exit = false;
@@ -131,7 +131,7 @@ class LayoutSnapshotReader implements Runnable {
 				bmp = GetNetBitmap(url,item.layoutInfo.CameraUserName,item.layoutInfo.CameraPassword);
 				if (bmp == null)
 				{
-					url = "http://"+item.layoutInfo.CameraIP+":"+Integer.toString(item.layoutInfo.CameraPort)+"/cgi-bin/video.jpg";;
+					url = "http://"+item.layoutInfo.CameraIP+":"+Integer.toString(item.layoutInfo.CameraPort)+"/cgi-bin/video.jpg";
 					bmp = GetNetBitmap(url,item.layoutInfo.CameraUserName,item.layoutInfo.CameraPassword);
 				}
 			}
@@ -180,11 +180,11 @@ class LayoutSnapshotReader implements Runnable {
 	}
 	
 	/**
-	 * Only what == 100 is handled, which matches GET_SNAPSHOT.
+	 * Only GET_SNAPSHOT messages are handled.
 	 */
 	public static void handleSnapshotMessage(Message msg){
 		switch(msg.what){
-		case 100:{
+		case GET_SNAPSHOT:{
 			CallbackItem _item = (CallbackItem)msg.obj;
 			_item.image.setImageBitmap(_item.snapshot);
 			_item.image.setProgressBarVisible(false);

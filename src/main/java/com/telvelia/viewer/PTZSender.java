@@ -83,7 +83,7 @@ class PTZSender implements Runnable {
 			if (layoutInfo.DeviceType == 1)
 			{
 				url = "http://"+layoutInfo.VASTIP+":"+layoutInfo.VASTPort+"/Tunnel/Message.aspx";
-				cmd = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><CamAct><Entry><Name>"+layoutInfo.VASTLiveName+"</Name><Channel>1</Channel><PTZType>0</PTZType><Stream>1</Stream><Cmd><CmdName>"+option+"</CmdName></Cmd></Entry></CamAct>";;
+				cmd = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><CamAct><Entry><Name>"+layoutInfo.VASTLiveName+"</Name><Channel>1</Channel><PTZType>0</PTZType><Stream>1</Stream><Cmd><CmdName>"+option+"</CmdName></Cmd></Entry></CamAct>";
 				httpreturn = HttpClient.post(url, layoutInfo.VASTUserName, layoutInfo.VASTPassword, cmd);
 			}else{
 				changeToCameraOption();

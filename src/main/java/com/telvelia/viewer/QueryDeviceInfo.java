@@ -25,8 +25,8 @@ public class QueryDeviceInfo implements Runnable {
 		public String Cgi = "";
 	}
 
-	private final static int QUERY_DONE = 104;
-	private final static int QUERY_ERROR = 100;
+	final static int QUERY_DONE = 104;
+	final static int QUERY_ERROR = 100;
 	private final static int ERROR_LOGIN = 401;
 	private final static int ERROR_NO_ANSWER = 1;
 	private final static int ERROR_NOT_DEVICE = 2;
@@ -123,7 +123,7 @@ public class QueryDeviceInfo implements Runnable {
 			error = queryServer(nodes);
 		} else {
 			// A saved camera that fails is left out; the others still make up the result.
-			ServerInfoList cameraList = ServetInfoEdit.getServerInfo(context, 0);
+			ServerInfoList cameraList = ServetInfoEdit.getServerInfo(context, ServetInfoEdit.SERVER_TYPE_CAMERA);
 			for (ServerInfo info : cameraList.getServerInfoList()) {
 				if (stopped)
 					return;

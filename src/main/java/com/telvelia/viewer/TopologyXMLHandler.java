@@ -115,8 +115,6 @@ public class TopologyXMLHandler extends DefaultHandler {
 			serverNodeList.setDefViewStm(currentValue);
 		else if (localName.equalsIgnoreCase("DefRecStm"))
 			serverNodeList.setDefRecStm(currentValue);
-		else if (localName.equalsIgnoreCase("DefViewStm"))
-			serverNodeList.setDefViewStm(currentValue);
 		else if (localName.equalsIgnoreCase("CamMngRev"))
 			serverNodeList.setCamMngRev(currentValue);
 		else if (localName.equalsIgnoreCase("DIAssociation"))
