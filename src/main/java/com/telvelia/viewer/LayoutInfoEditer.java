@@ -222,7 +222,7 @@ public class LayoutInfoEditer {
 	}
 	
 	/**
-	 * Get user to define name of layout.
+	 * Get the user-defined title of a page.
 	 * @param context Context.
 	 * @param index Page index.
 	 * @return Page title.
@@ -242,7 +242,7 @@ public class LayoutInfoEditer {
 	}
 	
 	/**
-	 * Set user to define name of layout.
+	 * Set the user-defined title of a page.
 	 * @param context Context.
 	 * @param index Page index.
 	 * @param title Page title.

@@ -146,9 +146,9 @@ public class ServerInfoListActivity extends Activity {
 				ServerInfo serverInfo = serverInfoList.getServerInfoList().get(i);
 
 				RelativeLayout outerMostRelativeLayout = new RelativeLayout(this);
-				RelativeLayout.LayoutParams params0 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				outerMostRelativeLayout.setLayoutParams(params0);
+				outerMostRelativeLayout.setLayoutParams(rowParams);
 
 				TextView tv = new TextView(this);
 
@@ -165,11 +165,11 @@ public class ServerInfoListActivity extends Activity {
 				// downwards.
 				tv.setId(1);
 
-				RelativeLayout.LayoutParams params00 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				params00.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-				params00.topMargin = 20;
-				tv.setLayoutParams(params00);
+				nameParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+				nameParams.topMargin = 20;
+				tv.setLayoutParams(nameParams);
 				outerMostRelativeLayout.addView(tv);
 
         tv = new TextView(this);
@@ -183,11 +183,11 @@ public class ServerInfoListActivity extends Activity {
         tv.setText(String.format("IP: %s", serverInfo.IP));
         tv.setId(2);
 
-        RelativeLayout.LayoutParams params01 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams ipParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params01.addRule(RelativeLayout.BELOW, 1);
-        params01.topMargin = 5;
-        tv.setLayoutParams(params01);
+        ipParams.addRule(RelativeLayout.BELOW, 1);
+        ipParams.topMargin = 5;
+        tv.setLayoutParams(ipParams);
         outerMostRelativeLayout.addView(tv);
 
         tv = new TextView(this);
@@ -201,11 +201,11 @@ public class ServerInfoListActivity extends Activity {
         tv.setText(String.format("Username: %s", serverInfo.UserName));
         tv.setId(3);
 
-        RelativeLayout.LayoutParams params02 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams userNameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params02.addRule(RelativeLayout.BELOW, 2);
-        params02.topMargin = 5;
-        tv.setLayoutParams(params02);
+        userNameParams.addRule(RelativeLayout.BELOW, 2);
+        userNameParams.topMargin = 5;
+        tv.setLayoutParams(userNameParams);
         outerMostRelativeLayout.addView(tv);
 
         tv = new TextView(this);
@@ -219,11 +219,11 @@ public class ServerInfoListActivity extends Activity {
         tv.setText(String.format("Port: %s", serverInfo.Port));
         tv.setId(4);
 
-        RelativeLayout.LayoutParams params03 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams portParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params03.addRule(RelativeLayout.BELOW, 3);
-        params03.topMargin = 5;
-        tv.setLayoutParams(params03);
+        portParams.addRule(RelativeLayout.BELOW, 3);
+        portParams.topMargin = 5;
+        tv.setLayoutParams(portParams);
         outerMostRelativeLayout.addView(tv);
 				
 				tv = new TextView( this );
@@ -236,19 +236,19 @@ public class ServerInfoListActivity extends Activity {
         tv.setGravity( Gravity.CENTER_VERTICAL );
         // A blank line below the port adds spacing at the bottom of the row.
         tv.setText(" ");
-        RelativeLayout.LayoutParams params21 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams spacerParams = new RelativeLayout.LayoutParams(
         		RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params21.addRule(RelativeLayout.BELOW, 4);
-		    tv.setLayoutParams(params21);
+        spacerParams.addRule(RelativeLayout.BELOW, 4);
+		    tv.setLayoutParams(spacerParams);
         outerMostRelativeLayout.addView(tv);  
 				
 				ImageButton ib = new ImageButton(this);
 				ib.setBackgroundResource(R.drawable.btn_delete);
-				RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				params1.topMargin = 20;
-				ib.setLayoutParams(params1);
+				deleteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				deleteParams.topMargin = 20;
+				ib.setLayoutParams(deleteParams);
 				// The tag carries the list position that is read back when the button is released.
 				ib.setTag(i);
 				// Id 1201 lets the edit button be placed LEFT_OF this one, and it must not clash
@@ -313,13 +313,13 @@ public class ServerInfoListActivity extends Activity {
 				tableLayout.addView(outerMostRelativeLayout);
 
 				// separator line below each entry
-				View vLine0 = new View(this);
+				View separator = new View(this);
 				RelativeLayout.LayoutParams paramsLine = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT, 2);
 				paramsLine.addRule(RelativeLayout.BELOW, 4);
-				vLine0.setLayoutParams(paramsLine);
-				vLine0.setBackgroundColor(Color.argb(50, 186, 186, 186));
-				outerMostRelativeLayout.addView(vLine0);
+				separator.setLayoutParams(paramsLine);
+				separator.setBackgroundColor(Color.argb(50, 186, 186, 186));
+				outerMostRelativeLayout.addView(separator);
 
 			}
 		}
